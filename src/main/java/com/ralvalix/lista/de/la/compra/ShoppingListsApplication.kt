@@ -1,0 +1,95 @@
+package com.ralvalix.lista.de.la.compra
+
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.room.Room
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.ShoppingListsDatabase
+import com.ralvalix.lista.de.la.compra.util.ApplicationObserver
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import core.BaseApplication
+import datasource.ShoppingListsDataSource
+import helpers.AppLoadedHelper
+import helpers.ContextConfigurator
+import local.LocalShoppingListsDataSource
+import org.kodein.di.DI
+import org.kodein.di.LazyDI
+import org.kodein.di.bind
+import org.kodein.di.instance
+import org.kodein.di.singleton
+import shoppinglists.ShoppingListsRepository
+import shoppinglists.ShoppingListsRepositoryImpl
+import userconfig.UserConfigRepository
+import userconfig.UserConfigRepositoryImpl
+
+class ShoppingListsApplication : BaseApplication() {
+
+    /**
+     * Inside the DI.lazy block `this` refers to the binding builder, so the application is
+     * captured here to reach its context.
+     */
+    private val self = this
+    /**
+     * Lazy container: no binding is created until the first instance is requested, and each
+     * singleton is then shared for the process lifetime.
+     */
+    private val kodein = DI.lazy {
+
+        // A single database instance backs the data source and, through it, the repository.
+        bind<ShoppingListsDatabase>() with singleton {
+            Room.databaseBuilder(
+                self.applicationContext, ShoppingListsDatabase::class.java, "shopping_lists")
+                .build()
+        }
+
+        bind<ShoppingListsDataSource>() with singleton {
+            LocalShoppingListsDataSource(instance())
+        }
+
+        bind<ShoppingListsRepository>() with singleton {
+            ShoppingListsRepositoryImpl(instance())
+        }
+
+        bind<UserConfigRepository>() with singleton {
+            UserConfigRepositoryImpl()
+        }
+
+        bind<AppLoadedHelper>() with singleton {
+            AppLoadedHelper()
+        }
+    }
+
+    private fun setupMobileAds() {
+        val builder = MobileAds.getRequestConfiguration().toBuilder()
+        val testDevices = resources.getString(R.string.adMobTestDevicesIds).split(",")
+        if (testDevices.isNotEmpty()) {
+            builder.setTestDeviceIds(testDevices)
+        }
+
+        // Test devices and the G content rating go into one configuration.
+        val requestConfiguration = builder
+            .setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_G)
+            .build()
+
+        // Apply the ad request configuration.
+        MobileAds.setRequestConfiguration(requestConfiguration)
+
+        // Initialize the MobileAds SDK.
+        MobileAds.initialize(this) {}
+    }
+
+    override val di: LazyDI
+        get() = kodein
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Registered at process level, so the observer follows the whole app's foreground and
+        // background changes, not a single activity.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationObserver(applicationContext))
+
+        ContextConfigurator.configure(this)
+
+        setupMobileAds()
+    }
+
+}
