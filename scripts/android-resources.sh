@@ -12,13 +12,14 @@ res=() packages=()
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar/$name"
-  rm -rf "$dir"
-  unzip -q -o "$aar" -d "$dir"
   out="$T/classes"
   case "$name" in androidx.test*) out="$T/test-classes" ;; esac
-  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
-  done
+  if [ ! -d "$dir" ]; then
+    unzip -q -o "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
+    done
+  fi
   if [ -d "$dir/res" ] && [ "$out" = "$T/classes" ]; then
     # aapt2's short <id name="x"/> is written as aapt's <item type="id" name="x"/>.
     sed -i 's|<id name=|<item type="id" name=|g' "$dir"/res/values*/*.xml 2>/dev/null || true
