@@ -844,9 +844,11 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 		}
 
 		// Se pulsa el boton enter sobre el cuadro de texto del nombre de la lista
-		if ((v.getId()==R.id.tituloVerLista) && keyCode==66){
+		if ((v.getId()==R.id.tituloVerLista) && keyCode==66 && event.getAction()==KeyEvent.ACTION_DOWN){
 			// Validation reruns here so the title check uses the text at the moment Enter is
 			// pressed.
+			// Only the down event counts: on the up event the saved name would be refused as
+			// unchanged.
 			int[] x = validarTextoNuevoProducto();
 			if(x[1]==1){
 				editarNombreLista();

@@ -227,12 +227,14 @@ public class Widget extends AppWidgetProvider {
     	
     	//Intent para uasr a través en el intent definido en linearlayout
       	Intent intent = new Intent("com.ralvalix.lista.de.la.compra.ACTUALIZAR_WIDGET");
+      	// Own package only: an implicit broadcast does not reach a receiver declared in the manifest.
+      	intent.setPackage(context.getPackageName());
     	    	
         //Al pulsar el widget se envía su id
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
        	// Using the widget id as the request code gives each widget its own PendingIntent;
        	// FLAG_UPDATE_CURRENT refreshes the extra on an existing one.
-       	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+       	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         controles.setOnClickPendingIntent(R.id.layoutDelWidget, pendingIntent);
 
         //Actualizar información del widget
