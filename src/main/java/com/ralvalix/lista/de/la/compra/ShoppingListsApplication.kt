@@ -1,25 +1,33 @@
 package com.ralvalix.lista.de.la.compra
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.room.Room
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.migration.DataMigrationResult
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.migration.DataMigrationWorker
 import com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.ShoppingListsDatabase
 import com.ralvalix.lista.de.la.compra.util.ApplicationObserver
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
-import core.BaseApplication
-import datasource.ShoppingListsDataSource
-import helpers.AppLoadedHelper
-import helpers.ContextConfigurator
-import local.LocalShoppingListsDataSource
+import com.ralvalix.lista.de.la.compra.base.BaseApplication
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.ShoppingListsDataSource
+import com.ralvalix.lista.de.la.compra.util.AppLoadedHelper
+import com.ralvalix.lista.de.la.compra.util.ContextConfigurator
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.LocalShoppingListsDataSource
 import org.kodein.di.DI
 import org.kodein.di.LazyDI
 import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.singleton
-import shoppinglists.ShoppingListsRepository
-import shoppinglists.ShoppingListsRepositoryImpl
-import userconfig.UserConfigRepository
-import userconfig.UserConfigRepositoryImpl
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.ShoppingListsRepository
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.ShoppingListsRepositoryImpl
+import com.ralvalix.lista.de.la.compra.data.userconfig.UserConfigRepository
+import com.ralvalix.lista.de.la.compra.data.userconfig.UserConfigRepositoryImpl
 
 class ShoppingListsApplication : BaseApplication() {
 
@@ -80,6 +88,38 @@ class ShoppingListsApplication : BaseApplication() {
     override val di: LazyDI
         get() = kodein
 
+    /**
+     * Set by DataMigrationWorker, from its own thread, with the last list it migrated.
+     */
+    val dataMigrationResults = MutableLiveData<DataMigrationResult>()
+
+    /**
+     * The app is loaded once the old version's lists are in the database: at once when an earlier
+     * start migrated them, otherwise when the migration worker, enqueued here once, ends. KEEP
+     * leaves a migration that is already enqueued or running alone.
+     */
+    private fun migrateDataIfNeeded() {
+        val userConfigRepository: UserConfigRepository by instance()
+        val appLoadedHelper: AppLoadedHelper by instance()
+        if (userConfigRepository.isDataMigrated(this)) {
+            appLoadedHelper.isAppLoaded.value = true
+            return
+        }
+        val workManager = WorkManager.getInstance(this)
+        workManager.enqueueUniqueWork(
+            "DataMigrationWorker", ExistingWorkPolicy.KEEP,
+            OneTimeWorkRequestBuilder<DataMigrationWorker>().build())
+        val workInfos = workManager.getWorkInfosForUniqueWorkLiveData("DataMigrationWorker")
+        workInfos.observeForever(object : Observer<List<WorkInfo>> {
+            override fun onChanged(infos: List<WorkInfo>) {
+                if (infos.isNotEmpty() && infos.all { it.state.isFinished }) {
+                    appLoadedHelper.isAppLoaded.value = true
+                    workInfos.removeObserver(this)
+                }
+            }
+        })
+    }
+
     override fun onCreate() {
         super.onCreate()
 
@@ -90,6 +130,8 @@ class ShoppingListsApplication : BaseApplication() {
         ContextConfigurator.configure(this)
 
         setupMobileAds()
+
+        migrateDataIfNeeded()
     }
 
 }

@@ -15,9 +15,8 @@ import com.ralvalix.lista.de.la.compra.ShoppingListsApplication
 import com.ralvalix.lista.de.la.compra.data.shoppinglists.ShoppingListsRepository
 import com.ralvalix.lista.de.la.compra.data.userconfig.UserConfigRepository
 import kotlinx.coroutines.delay
-import org.kodein.di.KodeinAware
-import org.kodein.di.android.closestKodein
-import org.kodein.di.generic.instance
+import org.kodein.di.DIAware
+import org.kodein.di.instance
 
 /**
  * Worker class that, upon invocation, migrates the app's shopping lists data.
@@ -25,9 +24,9 @@ import org.kodein.di.generic.instance
 class DataMigrationWorker(
     context: Context,
     workerParams: WorkerParameters
-) : CoroutineWorker(context, workerParams), KodeinAware {
+) : CoroutineWorker(context, workerParams), DIAware {
 
-    override val kodein by closestKodein(applicationContext)
+    override val di by lazy { (applicationContext as ShoppingListsApplication).di }
     private val shoppingListsRepository: ShoppingListsRepository by instance()
     private val userConfigRepository: UserConfigRepository by instance()
 
@@ -105,7 +104,7 @@ class DataMigrationWorker(
 
                 // Update the data migration result for the app to use
                 val result = DataMigrationResult(shoppingListsToMigrate.last().id)
-                (applicationContext as? ShoppingListsApplication)?.dataMigrationResults?.value = result
+                (applicationContext as? ShoppingListsApplication)?.dataMigrationResults?.postValue(result)
             }
         }
         catch (ex: Exception)

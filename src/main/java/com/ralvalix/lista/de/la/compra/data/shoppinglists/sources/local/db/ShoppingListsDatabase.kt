@@ -5,9 +5,9 @@
 package com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db
 
 import androidx.room.RoomDatabase
-import daos.ItemDao
-import daos.ItemSuggestionDao
-import daos.ShoppingListDao
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemDao
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemSuggestionDao
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ShoppingListDao
 
 abstract class ShoppingListsDatabase : RoomDatabase() {
 	abstract fun listsDao(): ItemDao
