@@ -10,6 +10,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.ralvalix.lista.de.la.compra.data.shoppinglists.migration.DataMigrationResult
 import com.ralvalix.lista.de.la.compra.data.shoppinglists.migration.DataMigrationWorker
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.migration.ShoppingListsMigrator
 import com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.ShoppingListsDatabase
 import com.ralvalix.lista.de.la.compra.util.ApplicationObserver
 import com.google.android.gms.ads.MobileAds
@@ -95,16 +96,18 @@ class ShoppingListsApplication : BaseApplication() {
 
     /**
      * The app is loaded once the old version's lists are in the database: at once when an earlier
-     * start migrated them, otherwise when the migration worker, enqueued here once, ends. KEEP
-     * leaves a migration that is already enqueued or running alone.
+     * start migrated them or when the old version left no store, otherwise when the migration
+     * worker, enqueued here once, ends. KEEP leaves a migration already enqueued or running alone.
      */
     private fun migrateDataIfNeeded() {
         val userConfigRepository: UserConfigRepository by instance()
         val appLoadedHelper: AppLoadedHelper by instance()
-        if (userConfigRepository.isDataMigrated(this)) {
+        if (userConfigRepository.isDataMigrated(this)
+            || !getDatabasePath(ShoppingListsMigrator.OLD_DATABASE_NAME).exists()) {
             appLoadedHelper.isAppLoaded.value = true
             return
         }
+        appLoadedHelper.isAppLoaded.value = false
         val workManager = WorkManager.getInstance(this)
         workManager.enqueueUniqueWork(
             "DataMigrationWorker", ExistingWorkPolicy.KEEP,

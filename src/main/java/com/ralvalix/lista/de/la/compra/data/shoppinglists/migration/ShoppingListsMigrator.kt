@@ -17,7 +17,7 @@ import org.kodein.di.instance
 class ShoppingListsMigrator {
 
     companion object {
-        private const val OLD_DATABASE_NAME = "Listasdelacompra"
+        const val OLD_DATABASE_NAME = "Listasdelacompra"
         // Old lists had no colour, so they all take this red.
         private const val MIGRATED_LIST_COLOR = 0xFFE53935.toInt()
     }
