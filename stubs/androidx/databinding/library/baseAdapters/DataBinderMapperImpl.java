@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the data binding library's androidx.databinding.library.baseAdapters
+ * .DataBinderMapperImpl: the library's own mapper, which knows no layout of this app.
+ */
+package androidx.databinding.library.baseAdapters;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+	@Override
+	public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+		return null;
+	}
+
+	@Override
+	public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+		return null;
+	}
+}
