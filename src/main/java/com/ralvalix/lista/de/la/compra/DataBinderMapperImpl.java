@@ -10,27 +10,27 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.AboutViewBinding;
-import databinding.AutoCompleteItemBinding;
-import databinding.CreateShoppingListViewBinding;
-import databinding.CustomBannerBinding2;
-import databinding.CustomBannerProAppBinding2;
-import databinding.EditItemViewBinding;
-import databinding.LandingViewBinding;
-import databinding.MainActivityBinding2;
-import databinding.MainActivityLandBinding;
-import databinding.SettingsActivityBinding;
-import databinding.ShoppingListFormBinding;
-import databinding.ShoppingListItemBinding;
-import databinding.ShoppingListViewBinding;
-import databinding.ShoppingListsItemBinding;
-import databinding.ShoppingListsViewBinding;
-import databinding.ShoppingListsViewLandBinding;
-import databinding.ShoppingListsViewContentBinding;
-import databinding.SortItemsItemBinding;
-import databinding.SortItemsViewBinding;
-import databinding.WidgetConfigBinding;
-import databinding.WidgetConfigItemBinding;
+import com.ralvalix.lista.de.la.compra.databinding.AboutViewBinding;
+import com.ralvalix.lista.de.la.compra.databinding.AutoCompleteItemBinding;
+import com.ralvalix.lista.de.la.compra.databinding.CreateShoppingListViewBinding;
+import com.ralvalix.lista.de.la.compra.databinding.CustomBannerBinding;
+import com.ralvalix.lista.de.la.compra.databinding.CustomBannerProAppBinding;
+import com.ralvalix.lista.de.la.compra.databinding.EditItemViewBinding;
+import com.ralvalix.lista.de.la.compra.databinding.LandingViewBinding;
+import com.ralvalix.lista.de.la.compra.databinding.MainActivityBinding;
+import com.ralvalix.lista.de.la.compra.databinding.MainActivityBinding;
+import com.ralvalix.lista.de.la.compra.databinding.SettingsActivityBinding;
+import com.ralvalix.lista.de.la.compra.databinding.ShoppingListFormBinding;
+import com.ralvalix.lista.de.la.compra.databinding.ShoppingListItemBinding;
+import com.ralvalix.lista.de.la.compra.databinding.ShoppingListViewBinding;
+import com.ralvalix.lista.de.la.compra.databinding.ShoppingListsItemBinding;
+import com.ralvalix.lista.de.la.compra.databinding.ShoppingListsViewBinding;
+import com.ralvalix.lista.de.la.compra.databinding.ShoppingListsViewBinding;
+import com.ralvalix.lista.de.la.compra.databinding.ShoppingListsViewContentBinding;
+import com.ralvalix.lista.de.la.compra.databinding.SortItemsItemBinding;
+import com.ralvalix.lista.de.la.compra.databinding.SortItemsViewBinding;
+import com.ralvalix.lista.de.la.compra.databinding.WidgetConfigBinding;
+import com.ralvalix.lista.de.la.compra.databinding.WidgetConfigItemBinding;
 
 /**
  * Picks the binding class for an inflated layout by its resource id and the tag stored on the root
@@ -116,13 +116,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  4: {
           if ("layout/custom_banner_0".equals(tag)) {
-            return new CustomBannerBinding2(bindingComponent, view);
+            return new CustomBannerBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for custom_banner is invalid. Received: " + tag);
         }
         case  5: {
           if ("layout/custom_banner_pro_app_0".equals(tag)) {
-            return new CustomBannerProAppBinding2(bindingComponent, view);
+            return new CustomBannerProAppBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for custom_banner_pro_app is invalid. Received: " + tag);
         }
@@ -139,13 +139,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for landing_view is invalid. Received: " + tag);
         }
         // main_activity has two variants: the default one and the one under layout-sw600dp-land,
-        // each with its own binding class. Any other tag throws.
+        // both bound by the one binding class. Any other tag throws.
         case  8: {
           if ("layout/main_activity_0".equals(tag)) {
-            return new MainActivityBinding2(bindingComponent, view);
+            return new MainActivityBinding(bindingComponent, view);
           }
           if ("layout-sw600dp-land/main_activity_0".equals(tag)) {
-            return new MainActivityLandBinding(bindingComponent, view);
+            return new MainActivityBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for main_activity is invalid. Received: " + tag);
         }
@@ -179,14 +179,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for shopping_lists_item is invalid. Received: " + tag);
         }
-        // shopping_lists_view also has a default and a layout-sw600dp-land variant; the tag picks
-        // the class.
+        // shopping_lists_view also has a default and a layout-sw600dp-land variant, and
+        // one class binds both.
         case  14: {
           if ("layout/shopping_lists_view_0".equals(tag)) {
             return new ShoppingListsViewBinding(bindingComponent, view);
           }
           if ("layout-sw600dp-land/shopping_lists_view_0".equals(tag)) {
-            return new ShoppingListsViewLandBinding(bindingComponent, view);
+            return new ShoppingListsViewBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for shopping_lists_view is invalid. Received: " + tag);
         }

@@ -42,7 +42,7 @@ import com.ralvalix.lista.de.la.compra.drawer.DrawerAction
 import com.ralvalix.lista.de.la.compra.screen.ScreenMode
 import com.ralvalix.lista.de.la.compra.util.AppLoadedHelper
 import com.ralvalix.lista.de.la.compra.util.CustomDrawerToggle
-import com.ralvalix.lista.de.la.compra.util.applyUserPreferences
+import com.ralvalix.lista.de.la.compra.util.ContextConfigurator
 import com.ralvalix.lista.de.la.compra.util.collapse
 import com.ralvalix.lista.de.la.compra.util.expand
 import com.ralvalix.lista.de.la.compra.util.shouldShowStore
@@ -64,7 +64,7 @@ import org.kodein.di.instance
 import java.util.Calendar
 import kotlin.random.Random
 
-class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>() {
+class MainActivity : BaseActivity<MainViewModel, MainActivityBinding>() {
 
     /**
      * These flags live in the companion, so they are shared by every MainActivity instance in the
@@ -137,7 +137,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>() {
     }
 
     override fun bindViewModel(binding: MainActivityBinding) {
-        binding.viewModel = mViewModel
+        binding.viewModel = viewModel
     }
 
     fun setBannerColor(@ColorInt color: Int, animate: Boolean = true) {
@@ -201,7 +201,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Preferences and the theme must be applied before super.onCreate inflates the views.
-        applyUserPreferences(this)
+        ContextConfigurator.configure(this)
         setTheme(R.style.AppTheme_NoActionBar)
 
         super.onCreate(savedInstanceState)
@@ -416,7 +416,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>() {
             // The list id is applied only from the landing or list screen. On other screens the
             // extra is ignored.
             if (destination?.id == R.id.nav_landingView || destination?.id == R.id.nav_shoppingListView) {
-                mViewModel.shoppingListIdToOpen.value = bundle.getLong("shoppingListToOpen", 0L)
+                viewModel.shoppingListIdToOpen.value = bundle.getLong("shoppingListToOpen", 0L)
             }
         }
     }
@@ -480,7 +480,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>() {
                     BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED,
                     BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
                         isBillingUnavailable = true
-                        if (mViewModel.isProApp.value != true) {
+                        if (viewModel.isProApp.value != true) {
                             requestCustomBannerAdIfNeeded()
                         }
                     }
@@ -533,7 +533,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>() {
             val purchase = purchases?.firstOrNull { it.products.any { product -> product == "pro_version" } }
             // Pro status requires PURCHASED. A pending purchase or no purchase gives false.
             val isPro = purchase?.purchaseState == Purchase.PurchaseState.PURCHASED
-            mViewModel.updateProStatus(isPro)
+            viewModel.updateProStatus(isPro)
             // The shopping lists fragment keeps its own pro flag, so it is updated directly as
             // well as the activity view model.
             getShoppingListsView()?.viewModel?.isProApp?.value = isPro

@@ -9,12 +9,12 @@ import android.view.MenuItem
 import androidx.lifecycle.lifecycleScope
 import com.ralvalix.lista.de.la.compra.views.AboutView
 import com.ralvalix.lista.de.la.compra.views.SettingsView
-import h3.NavigationEvent
-import i3.BaseActivity
+import com.ralvalix.lista.de.la.compra.events.NavigationEvent
+import com.ralvalix.lista.de.la.compra.base.BaseActivity
 import kotlinx.coroutines.launch
-import t2.SettingsActivityBinding
-import x2.ThemeHelper
-import y2.SettingsViewModel
+import com.ralvalix.lista.de.la.compra.databinding.SettingsActivityBinding
+import com.ralvalix.lista.de.la.compra.util.ContextConfigurator
+import com.ralvalix.lista.de.la.compra.viewmodels.SettingsViewModel
 
 class SettingsActivity : BaseActivity<SettingsViewModel, SettingsActivityBinding>() {
 
@@ -30,14 +30,14 @@ class SettingsActivity : BaseActivity<SettingsViewModel, SettingsActivityBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be applied before super.onCreate inflates the layout, or the first frame
         // uses the old theme.
-        ThemeHelper.applyTheme(this)
+        ContextConfigurator.configure(this)
         super.onCreate(savedInstanceState)
     }
 
     override fun observeCurrencyChanges() {
         super.observeCurrencyChanges()
 
-        viewModel.currency.observeData { onInitialCurrencySelected(it) }
+        observe(viewModel.currency, true) { onInitialCurrencySelected(it) }
     }
 
     // Only the first reported currency is kept, so a later change can be detected on exit
@@ -51,7 +51,7 @@ class SettingsActivity : BaseActivity<SettingsViewModel, SettingsActivityBinding
         // in the same call.
         supportFragmentManager.executePendingTransactions()
         (supportFragmentManager.findFragmentByTag(fragmentTag) as? SettingsView)?.apply {
-            setOnPreferenceClickedListener { setting -> onSettingChanged(setting) }
+            onPreferenceClickedListener = { setting -> onSettingChanged(setting) }
         }
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -62,7 +62,7 @@ class SettingsActivity : BaseActivity<SettingsViewModel, SettingsActivityBinding
         binding.backButton.setOnClickListener { finishWithProPrompt() }
     }
 
-    override fun bindBillingState(binding: SettingsActivityBinding) {
+    override fun bindViewModel(binding: SettingsActivityBinding) {
         binding.viewModel = viewModel
         // Missing extras or a missing intent count as billing being available.
         viewModel.isBillingUnavailable.value = this.intent?.extras?.getBoolean(
@@ -92,7 +92,7 @@ class SettingsActivity : BaseActivity<SettingsViewModel, SettingsActivityBinding
     private fun toggleThemeDelayed(delay : Long = 150) {
         resultCode = Activity.RESULT_OK
         changedTheme = !changedTheme
-        Handler(Looper.getMainLooper()).postDelayed({ ThemeHelper.applyTheme(this) }, delay)
+        Handler(Looper.getMainLooper()).postDelayed({ ContextConfigurator.configure(this) }, delay)
     }
 
     override fun finish() {

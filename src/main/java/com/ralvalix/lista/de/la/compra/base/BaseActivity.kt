@@ -47,7 +47,8 @@ abstract class BaseActivity<VM : BaseViewModel, B : ViewDataBinding> : AppCompat
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this).get(viewModelClass)
+        // A factory of this application: the shared one keeps the first application it was given.
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(viewModelClass)
         binding = DataBindingUtil.setContentView(this, layoutId)
         binding.lifecycleOwner = this
         bindViewModel(binding)

@@ -36,7 +36,8 @@ abstract class BaseDialogFragment<VM : BaseViewModel, B : ViewDataBinding> : Dia
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this).get(viewModelClass)
+        // A factory of this application: the shared one keeps the first application it was given.
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(requireActivity().application)).get(viewModelClass)
         viewModel.onNavigationParameter(arguments?.get(NavigationEvent.PARAMETER))
     }
 

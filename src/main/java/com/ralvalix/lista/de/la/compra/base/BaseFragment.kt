@@ -33,7 +33,8 @@ abstract class BaseFragment<VM : BaseViewModel, B : ViewDataBinding> : Fragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this).get(viewModelClass)
+        // A factory of this application: the shared one keeps the first application it was given.
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(requireActivity().application)).get(viewModelClass)
         viewModel.onNavigationParameter(arguments?.get(NavigationEvent.PARAMETER))
     }
 

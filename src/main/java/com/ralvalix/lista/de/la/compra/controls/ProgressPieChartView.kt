@@ -11,7 +11,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import kotlin.math.min
-import styleables.Styleables
+import com.ralvalix.lista.de.la.compra.R
 
 class ProgressPieChartView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : View(context, attrs, defStyleAttr, defStyleRes) {
 	private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -41,7 +41,7 @@ class ProgressPieChartView @JvmOverloads constructor(context: Context, attrs: At
 		if (attrs != null) {
 			// Values are read by index from this styleable, and any attribute missing in XML keeps
 			// the property's current default.
-			val attributes = context.theme.obtainStyledAttributes(attrs, Styleables.ProgressPieChartView, defStyleAttr, defStyleRes)
+			val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.ProgressPieChartView, defStyleAttr, defStyleRes)
 			try {
 				this.progress = attributes.getInteger(2, this.progress)
 				this.maxProgress = attributes.getInteger(1, this.maxProgress)

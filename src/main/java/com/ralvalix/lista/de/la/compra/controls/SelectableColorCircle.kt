@@ -17,7 +17,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.ralvalix.lista.de.la.compra.R
-import styleables.Styleables
 
 class SelectableColorCircle @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
 	private var insideCircle: FrameLayout? = null
@@ -44,7 +43,7 @@ class SelectableColorCircle @JvmOverloads constructor(context: Context, attrs: A
 
 	init {
 		if (attrs != null) {
-			val attributes = context.theme.obtainStyledAttributes(attrs, Styleables.SelectableColorCircle, defStyleAttr, defStyleRes)
+			val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.SelectableColorCircle, defStyleAttr, defStyleRes)
 			try {
 				this.circleColor = attributes.getColor(0, this.circleColor)
 				this.displayTick = attributes.getBoolean(1, this.displayTick)

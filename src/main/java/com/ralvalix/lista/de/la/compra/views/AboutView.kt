@@ -1,6 +1,6 @@
 /*
  * Shows the About screen as a wide, untitled dialog. Its layout is bound to AboutModel, and its
- * text can open links. It fills in BaseFragment's hooks for the model class, layout, view setup
+ * text can open links. It fills in BaseDialogFragment's hooks for the model class, layout, view setup
  * and binding. Each resume logs a screen view to Firebase Analytics.
  */
 package com.ralvalix.lista.de.la.compra.views
@@ -8,18 +8,18 @@ package com.ralvalix.lista.de.la.compra.views
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
-import base.BaseFragment
-import bindings.AboutBinding
+import com.ralvalix.lista.de.la.compra.base.BaseDialogFragment
+import com.ralvalix.lista.de.la.compra.databinding.AboutViewBinding
 import com.ralvalix.lista.de.la.compra.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
-import viewmodels.AboutModel
+import com.ralvalix.lista.de.la.compra.viewmodels.AboutModel
 
-class AboutView : BaseFragment<AboutModel, AboutBinding>() {
+class AboutView : BaseDialogFragment<AboutModel, AboutViewBinding>() {
 	private lateinit var firebaseAnalytics: FirebaseAnalytics
-	override val modelClass = AboutModel::class.java
+	override val viewModelClass = AboutModel::class.java
 	override val layoutId = R.layout.about_view
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,8 +34,8 @@ class AboutView : BaseFragment<AboutModel, AboutBinding>() {
 		binding?.aboutText?.movementMethod = LinkMovementMethod.getInstance()
 	}
 
-	override fun bindModel(binding: AboutBinding?) {
-		binding?.setModel(model)
+	override fun bindViewModel(binding: AboutViewBinding?) {
+		binding?.setModel(viewModel)
 	}
 
 	override fun onResume() {

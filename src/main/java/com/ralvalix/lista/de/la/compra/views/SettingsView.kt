@@ -18,7 +18,7 @@ import com.google.firebase.analytics.logEvent
 import kotlinx.coroutines.launch
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import utils.Utils
+import com.ralvalix.lista.de.la.compra.util.Utils
 import java.util.Locale
 
 class SettingsView : PreferenceFragmentCompat(), DIAware {

@@ -1,13 +1,13 @@
 package com.ralvalix.lista.de.la.compra.views
 
-import adapters.ShoppingListsAdapter
+import com.ralvalix.lista.de.la.compra.adapters.ShoppingListsAdapter
 
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import base.BaseView
+import com.ralvalix.lista.de.la.compra.base.BaseFragment
 
 import com.ralvalix.lista.de.la.compra.MainActivity
 import com.ralvalix.lista.de.la.compra.R
@@ -17,23 +17,23 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 
-import databinding.ShoppingListsViewBinding
+import com.ralvalix.lista.de.la.compra.databinding.ShoppingListsViewBinding
 
-import entities.ShoppingList
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.models.ShoppingList
 
-import events.CloseDrawerEvent
+import com.ralvalix.lista.de.la.compra.events.CloseDrawerEvent
 
-import viewmodels.ShoppingListsViewModel
+import com.ralvalix.lista.de.la.compra.viewmodels.ShoppingListsViewModel
 
-class ShoppingListsView : BaseView<ShoppingListsViewModel, ShoppingListsViewBinding>() {
+class ShoppingListsView : BaseFragment<ShoppingListsViewModel, ShoppingListsViewBinding>() {
 
     private lateinit var shoppingListsAdapter: ShoppingListsAdapter
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
-    override val modelClass: Class<ShoppingListsViewModel> = ShoppingListsViewModel::class.java
+    override val viewModelClass: Class<ShoppingListsViewModel> = ShoppingListsViewModel::class.java
     override val layoutId: Int = R.layout.shopping_lists_view
 
-    override fun setupBinding(binding: ShoppingListsViewBinding?) {
+    override fun bindViewModel(binding: ShoppingListsViewBinding?) {
         binding?.setViewModel(viewModel)
     }
 
@@ -46,8 +46,8 @@ class ShoppingListsView : BaseView<ShoppingListsViewModel, ShoppingListsViewBind
         return view
     }
 
-    override fun c1() {
-        super.c1()
+    override fun onResume() {
+        super.onResume()
 
         // Log screen-view analytics event
         firebaseAnalytics.logEvent("screen_view") {
@@ -137,7 +137,7 @@ class ShoppingListsView : BaseView<ShoppingListsViewModel, ShoppingListsViewBind
         getMainActivity()?.hideSoftwareKeyboard()
         // Closing is delayed by 150 ms, after the keyboard is asked to hide.
         getMainActivity()?.binding?.drawerLayout?.postDelayed({
-            getMainActivity()?.binding?.drawerLayout?.d(8388611) // 8388611 is Gravity.START
+            getMainActivity()?.binding?.drawerLayout?.closeDrawer(8388611) // 8388611 is Gravity.START
         }, 150)
     }
 
@@ -177,10 +177,10 @@ class ShoppingListsView : BaseView<ShoppingListsViewModel, ShoppingListsViewBind
     private fun scrollToBottomNow() {
         // Without a bound content view there is nothing to scroll.
         val bottom = binding?.shoppingListsContent?.root?.bottom ?: return
-        binding?.scrollView?.U(0, bottom)
+        binding?.scrollView?.smoothScrollTo(0, bottom)
     }
 
     private fun getMainActivity(): MainActivity? {
-        return hostActivity as? MainActivity
+        return baseActivity as? MainActivity
     }
 }
