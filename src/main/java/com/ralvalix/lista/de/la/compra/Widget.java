@@ -12,11 +12,32 @@ package com.ralvalix.lista.de.la.compra;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RemoteViews;
+
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.ShoppingListsRepository;
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.models.ShoppingList;
+import com.ralvalix.lista.de.la.compra.data.userconfig.UserConfigRepository;
+import com.ralvalix.lista.de.la.compra.services.ListViewWidgetService;
+import com.ralvalix.lista.de.la.compra.widgets.ListViewWidgetFactory;
+
+import org.kodein.di.DIAware;
+import org.kodein.di.DIAwareKt;
+import org.kodein.di.DirectDI;
+import org.kodein.type.TypeTokensJVMKt;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 public class Widget extends AppWidgetProvider {
 	
@@ -33,6 +54,11 @@ public class Widget extends AppWidgetProvider {
 	 */
 	public static int idReal;
 	public static String textoMensaje;
+	/**
+	 * updateAppWidget reads the lists here, one widget after another, never on the main thread;
+	 * each drawing then goes back to the main thread in the same order.
+	 */
+	private static final Executor hiloListas = Executors.newSingleThreadExecutor();
 
 	/**
 	 * The static array is replaced, not merged, so it keeps only the ids in the most recent update
@@ -40,15 +66,27 @@ public class Widget extends AppWidgetProvider {
 	 */
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds){
+		//Repositorios de la aplicación (Kodein)
+		DirectDI di = DIAwareKt.getDirect((DIAware) context.getApplicationContext());
+		ShoppingListsRepository shoppingListsRepository = di.Instance(TypeTokensJVMKt.erased(ShoppingListsRepository.class), null);
+		UserConfigRepository userConfigRepository = di.Instance(TypeTokensJVMKt.erased(UserConfigRepository.class), null);
+		//La emisión sigue viva hasta que se dibujen (null fuera de una emisión)
+		final PendingResult resultado = goAsync();
+
 		//Actualizar TODOS los widgets de la aplicación al producirse un cambio:
   		for (int index=0; index < appWidgetIds.length; index++) {
   	        int appWidgetId = appWidgetIds[index];
   	    	
-  	    	actualizarWidget (context, appWidgetManager, appWidgetId);
+  	    	updateAppWidget (shoppingListsRepository, userConfigRepository, context, appWidgetId, appWidgetManager);
   		}	        
   	    		
   		//Almacenar información de los widget para luego actualizarlos corectamente:
         appWidgetIdss = appWidgetIds;
+
+        if (resultado != null) {
+        	final Handler principal = new Handler(Looper.getMainLooper());
+        	hiloListas.execute(() -> principal.post(resultado::finish));
+        }
     }
 
 	/**
@@ -242,11 +280,82 @@ public class Widget extends AppWidgetProvider {
     }
 
     /**
+     * Draws the widget as the current version does: the name of the list stored for it (the one
+     * WidgetConfig saved) and, through ListViewWidgetService, its items at the user's font size; a
+     * tap opens MainActivity on that list. The list is read from Room on hiloListas. With no list
+     * stored, or when its list was deleted, the choice is dropped and actualizarWidget draws the
+     * widget as before.
+     */
+    public static void updateAppWidget(final ShoppingListsRepository shoppingListsRepository, UserConfigRepository userConfigRepository, final Context context, final int appWidgetId, final AppWidgetManager appWidgetManager) {
+    	final SharedPreferences settings = context.getSharedPreferences("WidgetPrefs", 0);
+    	final String idRecibida = settings.getString("msg_"+appWidgetId, "0");
+    	final int tamanoLetra = userConfigRepository.getFontSizeInWidget(context);
+    	final Handler principal = new Handler(Looper.getMainLooper());
+
+    	hiloListas.execute(() -> {
+    		//Conseguir la lista (con sus productos) pasando la ID que recibido
+    		ShoppingList lista = null;
+    		if (!idRecibida.equals("0")) {
+    			try {
+    				lista = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+    						(scope, continuation) -> shoppingListsRepository.findShoppingList(Long.parseLong(idRecibida), continuation));
+    			} catch (InterruptedException e) {
+    				e.printStackTrace();
+    			}
+    		}
+    		final ShoppingList listaMostrada = lista;
+
+    		principal.post(() -> {
+    			if (listaMostrada == null) {
+    				//Vaciar SharedPreferences si la lista ha sido borrada y mostrar el widget como antes
+    				settings.edit().remove("msg_"+appWidgetId).commit();
+    				actualizarWidget(context, appWidgetManager, appWidgetId);
+    				return;
+    			}
+    			RemoteViews controles = new RemoteViews(context.getPackageName(), R.layout.widget_shopping_list);
+
+    			//Mostrar título de la lista
+    			controles.setTextViewText(R.id.widget_title, listaMostrada.getName());
+
+    			//Los productos los da ListViewWidgetService, uno por fila
+    			Intent servicio = new Intent(context, ListViewWidgetService.class);
+    			servicio.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+    			servicio.putExtra(ListViewWidgetFactory.EXTRA_SHOPPING_LIST_ID, listaMostrada.getId());
+    			servicio.putExtra(ListViewWidgetFactory.EXTRA_FONT_SIZE, tamanoLetra);
+    			// The extras go into the data too, so each widget (and each list and size) gets its
+    			// own factory: the host tells intents apart by their data, not their extras.
+    			servicio.setData(Uri.parse(servicio.toUri(Intent.URI_INTENT_SCHEME)));
+    			controles.setRemoteAdapter(R.id.widget_list_view, servicio);
+    			controles.setEmptyView(R.id.widget_list_view, R.id.widget_empty_view);
+
+    			//Al pulsar el widget se abre la lista en MainActivity
+    			Intent intent = new Intent();
+    			intent.setComponent(new ComponentName(context, "com.ralvalix.lista.de.la.compra.MainActivity"));
+    			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    			intent.putExtra("shoppingListToOpen", listaMostrada.getId());
+    			PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    			controles.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
+    			controles.setPendingIntentTemplate(R.id.widget_list_view, pendingIntent);
+
+    			//Actualizar información del widget, y sus productos aunque la lista sea la misma
+    			appWidgetManager.updateAppWidget(appWidgetId, controles);
+    			appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list_view);
+    		});
+    	});
+    }
+
+    /**
      * Handles this widget's own tap broadcast. Other actions pass straight to super.onReceive,
      * which dispatches the standard widget broadcasts to onUpdate and onDeleted.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+    	//La aplicación ha pasado a segundo plano (ApplicationObserver): actualizar todos los widgets
+    	if (intent.getBooleanExtra("widget_should_update_key", false))
+    	{
+    		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+    		onUpdate(context, widgetManager, widgetManager.getAppWidgetIds(new ComponentName(context, Widget.class)));
+    	}
     	if (intent.getAction().equals("com.ralvalix.lista.de.la.compra.ACTUALIZAR_WIDGET")) 
     	{
     		int appWidgetId;

@@ -1,25 +1,25 @@
 package com.ralvalix.lista.de.la.compra
 
-import adapters.WidgetConfigAdapter
+import com.ralvalix.lista.de.la.compra.adapters.WidgetConfigAdapter
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseActivity
+import com.ralvalix.lista.de.la.compra.base.BaseActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import databinding.WidgetConfigBinding
-import helpers.ContextConfigurator
+import com.ralvalix.lista.de.la.compra.databinding.WidgetConfigBinding
+import com.ralvalix.lista.de.la.compra.util.ContextConfigurator
 import org.kodein.di.instance
-import shoppinglists.ShoppingListsRepository
-import userconfig.UserConfigRepository
-import viewmodels.WidgetConfigViewModel
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.ShoppingListsRepository
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.models.ShoppingList
+import com.ralvalix.lista.de.la.compra.data.userconfig.UserConfigRepository
+import com.ralvalix.lista.de.la.compra.viewmodels.WidgetConfigViewModel
 
-class WidgetConfig : BaseActivity<WidgetConfigViewModel>() {
+class WidgetConfig : BaseActivity<WidgetConfigViewModel, WidgetConfigBinding>() {
 
     private lateinit var analytics: FirebaseAnalytics
 
@@ -32,24 +32,20 @@ class WidgetConfig : BaseActivity<WidgetConfigViewModel>() {
     override val layoutId: Int = R.layout.widget_config
     override val viewModelClass = WidgetConfigViewModel::class.java
 
-    override fun onBindingCreated(binding: ViewDataBinding?) {
-        bindViewModel(binding as WidgetConfigBinding)
+    override fun bindViewModel(binding: WidgetConfigBinding) {
+        binding.setViewModel(viewModel)
+
+        widgetConfigAdapter = WidgetConfigAdapter(viewModel, this)
     }
 
-    protected fun bindViewModel(binding: WidgetConfigBinding) {
-        binding.setViewModel(mViewModel)
-
-        widgetConfigAdapter = WidgetConfigAdapter(mViewModel, this)
-    }
-
-    override fun setUpObservers() {
-        super.setUpObservers()
+    override fun observeViewModelData() {
+        super.observeViewModelData()
 
         // Observe changes to the shopping lists
-        mViewModel.shoppingLists.observeChanges { updateAdapterList(it) }
+        observe(viewModel.shoppingLists) { updateAdapterList(it) }
     }
 
-    override fun setUpViews() {
+    override fun setupViews() {
         // Cancel by default until a shopping list is saved
         setResult(RESULT_CANCELED)
 
@@ -65,19 +61,19 @@ class WidgetConfig : BaseActivity<WidgetConfigViewModel>() {
         }
         else {
             // Initialize the recycler view
-            (mBinding as WidgetConfigBinding).listsRecyclerView.adapter = widgetConfigAdapter
-            (mBinding as WidgetConfigBinding).listsRecyclerView.layoutManager = LinearLayoutManager(this)
+            (binding as WidgetConfigBinding).listsRecyclerView.adapter = widgetConfigAdapter
+            (binding as WidgetConfigBinding).listsRecyclerView.layoutManager = LinearLayoutManager(this)
 
             // Initialize the adapter with the current shopping lists
-            widgetConfigAdapter.submitList(mViewModel.shoppingLists.e() ?: emptyList())
+            widgetConfigAdapter.submitList(viewModel.shoppingLists.value ?: emptyList())
 
             // Set up the save button
-            (mBinding as WidgetConfigBinding).saveButton.setOnClickListener {
+            (binding as WidgetConfigBinding).saveButton.setOnClickListener {
                 saveWidgetAndFinish(widgetId)
             }
 
             // Set up the cancel button
-            (mBinding as WidgetConfigBinding).cancelButton.setOnClickListener {
+            (binding as WidgetConfigBinding).cancelButton.setOnClickListener {
                 finish()
             }
         }
@@ -88,7 +84,7 @@ class WidgetConfig : BaseActivity<WidgetConfigViewModel>() {
 
         // With no list selected, save does nothing. The activity stays open and the result stays
         // canceled.
-        val selectedListId: Long? = mViewModel.selectedListId.e()
+        val selectedListId: Long? = viewModel.selectedListId.value
 
         if (selectedListId == null) {
             return
@@ -133,7 +129,7 @@ class WidgetConfig : BaseActivity<WidgetConfigViewModel>() {
         // Set up Firebase Analytics
         analytics = Firebase.analytics
 
-        supportActionBar?.k()
+        supportActionBar?.hide()
     }
 
 }

@@ -6,7 +6,7 @@ package com.ralvalix.lista.de.la.compra.services
 
 import android.content.Intent
 import android.widget.RemoteViewsService
-import widgets.ListViewWidgetFactory
+import com.ralvalix.lista.de.la.compra.widgets.ListViewWidgetFactory
 
 class ListViewWidgetService : RemoteViewsService() {
 
