@@ -346,7 +346,9 @@ public class Widget extends AppWidgetProvider {
 
     /**
      * Handles this widget's own tap broadcast. Other actions pass straight to super.onReceive,
-     * which dispatches the standard widget broadcasts to onUpdate and onDeleted.
+     * which dispatches the standard widget broadcasts to onUpdate and onDeleted. The update that
+     * ApplicationObserver sends (with "widget_should_update_key" and no ids) first redraws every
+     * widget of this provider.
      */
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -19,6 +19,8 @@ class ApplicationObserver(private val context: Context) : DefaultLifecycleObserv
 	private fun updateWidget() {
 		val intent = Intent()
 		intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+		// Own package only: an implicit broadcast does not reach a receiver declared in the manifest.
+		intent.setPackage(context.packageName)
 		// Receivers can check this boolean extra to tell this update apart from others.
 		intent.putExtra("widget_should_update_key", true)
 		context.sendBroadcast(intent)
