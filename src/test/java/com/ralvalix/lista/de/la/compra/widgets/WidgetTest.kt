@@ -34,8 +34,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAppWidgetManager
 import org.xmlpull.v1.XmlPullParser
 import java.time.Duration
+
+// Widgets draw once their list is read off the main thread; tests turn the main looper meanwhile.
+internal fun waitUntil(condition: () -> Boolean) {
+	val deadline = System.currentTimeMillis() + 20_000
+	while (!condition()) {
+		assertTrue("timed out", System.currentTimeMillis() < deadline)
+		shadowOf(Looper.getMainLooper()).idle()
+		Thread.sleep(20)
+	}
+}
+
+internal fun ShadowAppWidgetManager.text(widgetId: Int, viewId: Int) =
+	getViewFor(widgetId).findViewById<TextView>(viewId)?.text?.toString()
 
 /**
  * Job J12: the home-screen widget as a host adds it for Widget's provider, configured through the
@@ -49,18 +63,6 @@ class WidgetTest {
 	// list's adapter as it was; this host draws each update anew.
 	private val widgets = shadowOf(AppWidgetManager.getInstance(app)).apply { setAlwaysRecreateViewsDuringUpdate(true) }
 	private val widgetPrefs = app.getSharedPreferences("WidgetPrefs", 0)
-
-	// Widgets draw once their list is read off the main thread; the test turns the main looper.
-	private fun waitUntil(condition: () -> Boolean) {
-		val deadline = System.currentTimeMillis() + 20_000
-		while (!condition()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline)
-			shadowOf(Looper.getMainLooper()).idle()
-			Thread.sleep(20)
-		}
-	}
-
-	private fun title(widgetId: Int, id: Int) = widgets.getViewFor(widgetId).findViewById<TextView>(id)?.text?.toString()
 
 	// What the settings screen writes for the widget's font size (0 normal, 1 small, 2 big).
 	private fun setFontSize(size: Int) =
@@ -115,7 +117,7 @@ class WidgetTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
 		assertEquals(widgetId, shadowOf(screen).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
 		assertTrue(screen.isFinishing)
-		waitUntil { title(widgetId, R.id.widget_title) == "Casa" }
+		waitUntil { widgets.text(widgetId, R.id.widget_title) == "Casa" }
 		val drawn = rows(widgetId)
 		assertEquals(listOf("Pan", "Sal"), drawn.map { it.text.toString() })
 		assertEquals(listOf(0, 1), drawn.map { (it.text as Spanned).getSpans(0, it.length(), StrikethroughSpan::class.java).size })
@@ -133,26 +135,5 @@ class WidgetTest {
 		controller.pause().stop().destroy()
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 		waitUntil { rows(widgetId).map { it.text.toString() to it.textSize } == listOf("Pan" to 18f, "Sal" to 18f, "Leche" to 18f) }
-	}
-
-	@Test
-	fun theStoredChoiceGoesWithItsListOrItsWidget() = runBlocking {
-		val widgetId = widgets.createWidget(Widget::class.java, R.layout.widget)
-		val gone = repository.saveShoppingList(ShoppingList("Casa", 0xFF43A047.toInt()))
-		repository.deleteShoppingList(repository.findShoppingList(gone)!!)
-		widgetPrefs.edit().putString("msg_$widgetId", "$gone").commit()
-
-		// A widget whose list was deleted forgets it and draws as the older version does.
-		app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.packageName)
-			.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widgetId)))
-		waitUntil { title(widgetId, R.id.tituloListaWidget) == app.getString(R.string.noListas) }
-		assertNull(widgetPrefs.getString("msg_$widgetId", null))
-
-		// Deleting a widget drops its choice.
-		widgetPrefs.edit().putString("msg_$widgetId", "1").commit()
-		app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(ComponentName(app, Widget::class.java))
-			.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId))
-		shadowOf(Looper.getMainLooper()).idle()
-		assertNull(widgetPrefs.getString("msg_$widgetId", null))
 	}
 }
