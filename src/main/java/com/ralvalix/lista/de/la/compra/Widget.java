@@ -329,8 +329,7 @@ public class Widget extends AppWidgetProvider {
     			controles.setEmptyView(R.id.widget_list_view, R.id.widget_empty_view);
 
     			//Al pulsar el widget se abre la lista en MainActivity
-    			Intent intent = new Intent();
-    			intent.setComponent(new ComponentName(context, "com.ralvalix.lista.de.la.compra.MainActivity"));
+    			Intent intent = new Intent(context, MainActivity.class);
     			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     			intent.putExtra("shoppingListToOpen", listaMostrada.getId());
     			PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
