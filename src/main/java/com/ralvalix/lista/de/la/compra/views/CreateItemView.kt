@@ -15,9 +15,9 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
-import adapters.ItemSuggestionAdapter
+import com.ralvalix.lista.de.la.compra.adapters.ItemSuggestionAdapter
 
-import base.LViewWithBindingAndVm
+import com.ralvalix.lista.de.la.compra.base.BaseFragment
 
 import com.ralvalix.lista.de.la.compra.MainActivity
 import com.ralvalix.lista.de.la.compra.R
@@ -26,17 +26,17 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 
-import databinding.ShoppingListFormBinding
+import com.ralvalix.lista.de.la.compra.databinding.ShoppingListFormBinding
 
 import java.util.regex.Pattern
 
-import models.Item
-import models.ItemSuggestion
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.models.Item
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.models.ItemSuggestion
 
-import viewmodels.CreateItemViewModel
+import com.ralvalix.lista.de.la.compra.viewmodels.CreateItemViewModel
 
 @SuppressLint("ClickableViewAccessibility")
-class CreateItemView : LViewWithBindingAndVm<CreateItemViewModel, ShoppingListFormBinding>() {
+class CreateItemView : BaseFragment<CreateItemViewModel, ShoppingListFormBinding>() {
     override val viewModelClass = CreateItemViewModel::class.java
     override val layoutId = R.layout.shopping_list_form
     private var suggestionAdapter: ItemSuggestionAdapter? = null
@@ -61,7 +61,7 @@ class CreateItemView : LViewWithBindingAndVm<CreateItemViewModel, ShoppingListFo
         // A selected item means the screen is editing an existing item, and this is logged as a
         // separate screen name.
         val screenName =
-            if (vm.selectedItem.value == null) "Create Item"
+            if (viewModel.selectedItem.value == null) "Create Item"
             else "Edit Item"
 
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
@@ -69,33 +69,34 @@ class CreateItemView : LViewWithBindingAndVm<CreateItemViewModel, ShoppingListFo
         }
     }
 
-    override fun bindViewBinding(binding: ShoppingListFormBinding?) {
-        binding?.viewModel = vm
+    override fun bindViewModel(binding: ShoppingListFormBinding?) {
+        binding?.viewModel = viewModel
+        binding?.itemEditor = viewModel
     }
 
     override fun observeViewModelData() {
         super.observeViewModelData()
         // With force, each observer sees the current value on subscribing, so the filter and edit
         // mode are set from the start.
-        observe(vm.numberOfDecimalsAllowedInPrice, force = true) {
+        observe(viewModel.numberOfDecimalsAllowedInPrice, force = true) {
             onDecimalsChanged(it)
         }
-        observe(vm.userDecimalSeparator, force = true) {
+        observe(viewModel.userDecimalSeparator, force = true) {
             onDecimalSeparatorChanged(it)
         }
-        observe(vm.selectedItem, force = true) {
+        observe(viewModel.selectedItem, force = true) {
             onSelectedItemChanged(it)
         }
-        observeUponSubscription(vm.nameConfirmedEvent.observable()) {
+        observeUponSubscription(viewModel.nameConfirmedEvent.observable()) {
             onFocusRequested()
         }
-        observeUponSubscription(vm.focusNameRequestEvent.observable()) {
+        observeUponSubscription(viewModel.focusNameRequestEvent.observable()) {
             focusNameFieldAndShowKeyboard()
         }
-        observeUponSubscription(vm.suggestionRemovedEvent.observable()) {
+        observeUponSubscription(viewModel.suggestionRemovedEvent.observable()) {
             onItemRemoved(it)
         }
-        observeUponSubscription(vm.suggestionSelectedEvent.liveData()) {
+        observeUponSubscription(viewModel.suggestionSelectedEvent.observable()) {
             onItemNameUpdated(it)
         }
     }
@@ -105,7 +106,7 @@ class CreateItemView : LViewWithBindingAndVm<CreateItemViewModel, ShoppingListFo
         setupNameAutocomplete()
         binding?.priceInput?.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                vm.onPriceFocusLost()
+                viewModel.onPriceFocusLost()
             }
         }
     }
@@ -115,8 +116,8 @@ class CreateItemView : LViewWithBindingAndVm<CreateItemViewModel, ShoppingListFo
             // Done with an empty name only hides the keyboard. With a name, it triggers
             // confirmation, which moves focus back to the name field. Either way the action is
             // consumed.
-            if (!vm.name.value.isNullOrEmpty()) {
-                vm.nameConfirmedEvent.trigger()
+            if (!viewModel.name.value.isNullOrEmpty()) {
+                viewModel.nameConfirmedEvent.call()
             } else getMainActivity()?.hideSoftwareKeyboard()
             return true
         }
@@ -164,8 +165,8 @@ class CreateItemView : LViewWithBindingAndVm<CreateItemViewModel, ShoppingListFo
     private fun updateDecimalFilter() {
         // The filter needs both the decimal count and the separator, so nothing changes until both
         // are known.
-        val numberOfDecimals = vm.numberOfDecimalsAllowedInPrice.value ?: return
-        val userDecimal = vm.userDecimalSeparator.value ?: return
+        val numberOfDecimals = viewModel.numberOfDecimalsAllowedInPrice.value ?: return
+        val userDecimal = viewModel.userDecimalSeparator.value ?: return
 
         if (numberOfDecimals > 0) {
             binding?.priceInput?.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER
@@ -183,7 +184,7 @@ class CreateItemView : LViewWithBindingAndVm<CreateItemViewModel, ShoppingListFo
             // Rewrites any of the listed separators in the current price to the user's separator,
             // so a value typed under another locale still passes the new filter. For example,
             // "3,50" becomes "3.50" when the separator is '.'.
-            binding?.viewModel?.price?.j(
+            binding?.viewModel?.price?.setValue(
                 binding?.viewModel?.price?.value?.replace(".", userDecimal.toString(), ignoreCase = true)
                     .let {
                         it?.replace(
@@ -223,7 +224,7 @@ class CreateItemView : LViewWithBindingAndVm<CreateItemViewModel, ShoppingListFo
             )
             // With no decimals allowed, the separators are removed rather than replaced, so "3.50"
             // becomes "350".
-            binding?.viewModel?.price?.j(
+            binding?.viewModel?.price?.setValue(
                 binding?.viewModel?.price?.value?.replace(".", "", ignoreCase = true)
                     .let { it?.replace(",", "", ignoreCase = true) }.let { it?.replace("٫", "", ignoreCase = true) }
                     .let { it?.replace("'", "", ignoreCase = true) }
@@ -233,7 +234,7 @@ class CreateItemView : LViewWithBindingAndVm<CreateItemViewModel, ShoppingListFo
     }
 
     private fun setupNameAutocomplete() {
-        suggestionAdapter = ItemSuggestionAdapter(vm, viewLifecycleOwner, requireContext())
+        suggestionAdapter = ItemSuggestionAdapter(viewModel, viewLifecycleOwner, requireContext())
 
         binding?.nameInput?.let {
             // Suggestions stay hidden until the field is touched

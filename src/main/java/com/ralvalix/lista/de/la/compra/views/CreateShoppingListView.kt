@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 
-import base.LDialogWithBindingAndVm
+import com.ralvalix.lista.de.la.compra.base.BaseDialogFragment
 
 import com.ralvalix.lista.de.la.compra.R
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -15,11 +15,11 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 
-import databinding.CreateShoppingListViewBinding
+import com.ralvalix.lista.de.la.compra.databinding.CreateShoppingListViewBinding
 
-import viewmodels.CreateShoppingListViewModel
+import com.ralvalix.lista.de.la.compra.viewmodels.CreateShoppingListViewModel
 
-class CreateShoppingListView : LDialogWithBindingAndVm<CreateShoppingListViewModel, CreateShoppingListViewBinding>() {
+class CreateShoppingListView : BaseDialogFragment<CreateShoppingListViewModel, CreateShoppingListViewBinding>() {
     override val viewModelClass = CreateShoppingListViewModel::class.java
     override val layoutId = R.layout.create_shopping_list_view
     private lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -37,7 +37,7 @@ class CreateShoppingListView : LDialogWithBindingAndVm<CreateShoppingListViewMod
         // A null edited list means a new list is being created, and the screen name is logged to
         // match.
         val screenName =
-            if (vm.editedShoppingList.value == null) "Create Shopping List"
+            if (viewModel.editedShoppingList.value == null) "Create Shopping List"
             else "Edit Shopping List"
 
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
@@ -45,8 +45,8 @@ class CreateShoppingListView : LDialogWithBindingAndVm<CreateShoppingListViewMod
         }
     }
 
-    override fun bindViewBinding(binding: CreateShoppingListViewBinding?) {
-        binding?.viewModel = vm
+    override fun bindViewModel(binding: CreateShoppingListViewBinding?) {
+        binding?.viewModel = viewModel
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -78,7 +78,7 @@ class CreateShoppingListView : LDialogWithBindingAndVm<CreateShoppingListViewMod
         // default handling.
         binding?.nameInput?.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                vm.confirmAction.call()
+                viewModel.confirmAction.call()
                 true
             } else false
         }

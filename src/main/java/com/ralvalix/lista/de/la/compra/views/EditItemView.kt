@@ -6,15 +6,15 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import base.BaseDialogFragment
+import com.ralvalix.lista.de.la.compra.base.BaseDialogFragment
 import com.ralvalix.lista.de.la.compra.R
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics
-import databinding.EditItemViewBinding
+import com.ralvalix.lista.de.la.compra.databinding.EditItemViewBinding
 import kotlinx.coroutines.launch
-import model.ItemData
-import viewmodels.EditItemViewModel
+import com.ralvalix.lista.de.la.compra.data.shoppinglists.models.ItemData
+import com.ralvalix.lista.de.la.compra.viewmodels.EditItemViewModel
 
 class EditItemView : BaseDialogFragment<EditItemViewModel, EditItemViewBinding>() {
 
@@ -37,11 +37,11 @@ class EditItemView : BaseDialogFragment<EditItemViewModel, EditItemViewBinding>(
         binding?.viewModel = viewModel
     }
 
-    override fun setupView(root: View) { /* No setup required here */ }
+    override fun setupViews(root: View) { /* No setup required here */ }
 
     override fun observeViewModelData() {
         super.observeViewModelData()
-        viewModel.navigationParameter.observe { navigationParameter ->
+        observe(viewModel.navigationParameter) { navigationParameter ->
             processNavigationParameter(navigationParameter)
         }
     }
@@ -50,7 +50,7 @@ class EditItemView : BaseDialogFragment<EditItemViewModel, EditItemViewBinding>(
         val dialog = super.onCreateDialog(savedInstanceState)
         // Dialog behavior is applied once here and again once the dialog is shown, because the
         // show listener only runs after the window is attached.
-        applyDialogBehavior(dialog)
+        configureDialog(dialog)
         dialog.setOnShowListener { it.onDialogShown() }
         return dialog
     }
@@ -59,7 +59,7 @@ class EditItemView : BaseDialogFragment<EditItemViewModel, EditItemViewBinding>(
         val binding = createItemView?.binding
         // The progress view stays visible until the item editor has loaded the existing item.
         binding?.progressView?.isVisible = true
-        applyDialogBehavior(this)
+        configureDialog(this)
     }
 
     private fun processNavigationParameter(

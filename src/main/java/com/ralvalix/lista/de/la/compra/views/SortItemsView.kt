@@ -1,6 +1,6 @@
 package com.ralvalix.lista.de.la.compra.views
 
-import adapters.OrderOptionsAdapter
+import com.ralvalix.lista.de.la.compra.adapters.OrderOptionsAdapter
 
 import android.app.Dialog
 import android.os.Bundle
@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import base.BaseDialogView
+import com.ralvalix.lista.de.la.compra.base.BaseDialogFragment
 
 import com.ralvalix.lista.de.la.compra.R
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -16,16 +16,16 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 
-import databinding.SortItemsViewBinding
+import com.ralvalix.lista.de.la.compra.databinding.SortItemsViewBinding
 
-import viewmodels.SortItemsViewModel
+import com.ralvalix.lista.de.la.compra.viewmodels.SortItemsViewModel
 
-class SortItemsView : BaseDialogView<SortItemsViewModel, SortItemsViewBinding>() {
+class SortItemsView : BaseDialogFragment<SortItemsViewModel, SortItemsViewBinding>() {
 
     private lateinit var orderOptionsAdapter: OrderOptionsAdapter
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
-    override val modelClass: Class<SortItemsViewModel> = SortItemsViewModel::class.java
+    override val viewModelClass: Class<SortItemsViewModel> = SortItemsViewModel::class.java
     override val layoutId: Int = R.layout.sort_items_view
 
 
@@ -49,13 +49,13 @@ class SortItemsView : BaseDialogView<SortItemsViewModel, SortItemsViewBinding>()
 
     }
 
-    override fun H0(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Apply custom dialog style
         setStyle(STYLE_NORMAL, R.style.SortItemsDialogStyle)
 
         // The style is set before calling the superclass so the dialog created from it uses that
         // style.
-        super.H0(savedInstanceState)
+        super.onCreate(savedInstanceState)
 
         // Analytics
         firebaseAnalytics = Firebase.analytics
@@ -63,12 +63,12 @@ class SortItemsView : BaseDialogView<SortItemsViewModel, SortItemsViewBinding>()
 
 
 
-    override fun setupBinding(binding: SortItemsViewBinding?) {
+    override fun bindViewModel(binding: SortItemsViewBinding?) {
         binding?.setViewModel(viewModel)
     }
 
-    override fun c1() {
-        super.c1()
+    override fun onResume() {
+        super.onResume()
 
         // Log screen-view analytics event
         firebaseAnalytics.logEvent("screen_view") {
@@ -79,12 +79,12 @@ class SortItemsView : BaseDialogView<SortItemsViewModel, SortItemsViewBinding>()
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // The keyboard is dismissed both now and when the dialog is shown.
-        dismissKeyboard(dialog)
-        dialog.setOnShowListener { dismissKeyboard(it) }
+        configureDialog(dialog)
+        dialog.setOnShowListener { configureDialog(it) }
         return dialog
     }
 
-    private fun updateOptions(list: List<*>?) {
+    private fun updateOptions(list: List<SortItemsViewModel.OrderOption>?) {
         if (list == null) {
             return
         }
