@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import com.ralvalix.lista.de.la.compra.R;
 import com.ralvalix.lista.de.la.compra.viewmodels.SortItemsViewModel;
 
 /**
