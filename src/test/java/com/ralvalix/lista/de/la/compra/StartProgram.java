@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +37,8 @@ public class StartProgram {
 		Class<? extends Activity> activityClass =
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-		ShadowLooper.idleMainLooper();
+		// What the screen posts for later (the loading overlay fades out after 400 ms) runs too.
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		System.out.println("== " + activityClass.getName());
 		print(activity.getWindow().getDecorView(), "");
 	}
