@@ -5,7 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.ralvalix.lista.de.la.compra.base.BaseViewModel
 import com.ralvalix.lista.de.la.compra.data.shoppinglists.ShoppingListsRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
 import org.kodein.di.instance
 
 /**
@@ -24,8 +26,12 @@ class EditItemViewModel(application: Application) : BaseViewModel(application) {
         if (parameter !is Long) {
             return
         }
-        viewModelScope.launch {
+        // Dispatched, so it starts once the dialog is made (its form is made after onCreate); the
+        // yield puts the parameter after the dialog's showing, which shows the form's progress view
+        // until the item is loaded, even when the database answers at once.
+        viewModelScope.launch(Dispatchers.Main) {
             val item = shoppingListsRepository.findItem(parameter) ?: return@launch
+            yield()
             navigationParameter.value = NavigationParameter(item.name, item.id)
         }
     }
