@@ -37,4 +37,8 @@ public class AdView extends FrameLayout {
 		placeholder.setBackgroundColor(Color.rgb(0xDA, 0xDA, 0xDA));
 		addView(placeholder, new LayoutParams((int) (adSize.getWidth() * density + 0.5f), (int) (adSize.getHeight() * density + 0.5f)));
 	}
+
+	public void destroy() {
+		removeAllViews();
+	}
 }

@@ -69,7 +69,7 @@ class ShoppingListsApplication : BaseApplication() {
 
     private fun setupMobileAds() {
         val builder = MobileAds.getRequestConfiguration().toBuilder()
-        val testDevices = resources.getString(R.string.adMobTestDevicesIds).split(",")
+        val testDevices = resources.getString(R.string.adMobTestDevicesIds).split(",").filter { it.isNotBlank() }
         if (testDevices.isNotEmpty()) {
             builder.setTestDeviceIds(testDevices)
         }

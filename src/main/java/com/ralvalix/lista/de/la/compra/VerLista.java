@@ -82,6 +82,12 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 	int desdeWidget;
 	
 	String nombreLista;
+
+	/**
+	 * The result last set (exit signal, new name or deleted list); refresoDeWidgets adds the
+	 * widget id to it.
+	 */
+	Intent resultData = new Intent();
 	
 	/**
 	 * Row text that was long-pressed, held until the confirmation dialog's Yes button hands it to
@@ -135,11 +141,11 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 
 		desdeWidget = bundle.getInt("desdeWidget");
 
-		// This result is set first, so a later setResult call (rename, delete or widget refresh)
-		// replaces it.
+		// This result is set first, so a later rename or delete replaces it; a widget refresh adds
+		// to it.
 		if(desdeWidget==1){
 			// Enviamos la señal de salir de la aplicacion
-			Intent resultData = new Intent();
+			resultData = new Intent();
 			resultData.putExtra("idListaVuelta", "1");
 			setResult(Activity.RESULT_OK, resultData);
 		}
@@ -317,6 +323,13 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
+	}
+
+	// The banner stops and lets go of what it holds with the screen.
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	// *********************************** Creacion del menu principal ***********************************
@@ -892,7 +905,7 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 			editTextNuevoProducto.requestFocus();
 
 			// Enviamos el nuevo nombre a la vista anterior
-			Intent resultData = new Intent();
+			resultData = new Intent();
 
 			// The previous screen receives the new name with the list id as its result.
 			resultData.putExtra("nombreListaMod", nombreLista);
@@ -1051,7 +1064,7 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 			Toast.makeText(VerLista.this, listaBorrada, Toast.LENGTH_SHORT).show();
 
 			// Enviamos los datos de la lista borrada a la vista anterior
-			Intent resultData = new Intent();
+			resultData = new Intent();
 
 			resultData.putExtra("nombreListaMod", nombreLista);
 			resultData.putExtra("idListaMod", idLista);
@@ -1191,10 +1204,10 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
                 Widget.actualizarWidget(this, appWidgetManager, wids[i]);
 
                 // pasa el widget actualizado al activity result
-                Intent resultado = new Intent();
+                Intent resultado = resultData;
                 resultado.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wids[i]);
-                // Each setResult call replaces the activity's earlier result, so when any widget
-                // id is nonzero the last one here becomes the result.
+                // The widget id joins the result already set, so the last nonzero id is added to
+                // it without dropping its other extras.
                 setResult(RESULT_OK, resultado);
             }
         }

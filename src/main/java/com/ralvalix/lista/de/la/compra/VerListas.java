@@ -189,6 +189,13 @@ public class VerListas extends Activity implements TextWatcher, View.OnClickList
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
+
+	// The banner stops and lets go of what it holds with the screen.
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
     
 	//Crear menu
     @Override

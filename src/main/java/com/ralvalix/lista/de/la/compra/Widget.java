@@ -42,8 +42,8 @@ import kotlinx.coroutines.BuildersKt;
 public class Widget extends AppWidgetProvider {
 	
 	/**
-	 * Holds ten zeros until the first onUpdate replaces it with the array the system passes;
-	 * VerListas skips zero entries.
+	 * Holds ten zeros until the first onUpdate replaces it with the ids of all of this provider's
+	 * widgets; VerListas skips zero entries.
 	 */
 	public static int [] appWidgetIdss = new int [10];
 	public static Intent launchIntent;
@@ -61,8 +61,8 @@ public class Widget extends AppWidgetProvider {
 	private static final Executor hiloListas = Executors.newSingleThreadExecutor();
 
 	/**
-	 * The static array is replaced, not merged, so it keeps only the ids in the most recent update
-	 * batch.
+	 * The static array is replaced by the ids of every widget of this provider, not only those in
+	 * this update batch.
 	 */
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds){
@@ -81,7 +81,7 @@ public class Widget extends AppWidgetProvider {
   		}	        
   	    		
   		//Almacenar información de los widget para luego actualizarlos corectamente:
-        appWidgetIdss = appWidgetIds;
+        appWidgetIdss = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget.class));
 
         if (resultado != null) {
         	final Handler principal = new Handler(Looper.getMainLooper());

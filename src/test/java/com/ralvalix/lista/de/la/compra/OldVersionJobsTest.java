@@ -18,12 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ralvalix.lista.de.la.compra.widgets.WidgetTestKt;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs L1 to L4: the older-version screens and widget, started as the manifest and intents join them. */
@@ -61,6 +65,12 @@ public class OldVersionJobsTest {
 		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).bindAppWidgetId(WIDGET, new ComponentName(RuntimeEnvironment.getApplication(), Widget.class));
 	}
 
+	/** Widget keeps its ids in a static field, which outlives a test in Robolectric's class loader. */
+	@After
+	public void forgetWidgets() {
+		Widget.appWidgetIdss = new int[10];
+	}
+
 	@Test
 	public void l1VerListasCreatesOpensAndDeletesLists() throws Exception {
 		VerListas screen = Robolectric.buildActivity(VerListas.class, new Intent(app, VerListas.class)).setup().get();
@@ -90,6 +100,13 @@ public class OldVersionJobsTest {
 		Listas db = store();
 		int id = (int) db.crearLista("Casa");
 		int pan = (int) db.crearProducto("Pan", id);
+		// Two widgets added one after the other, as a host adds them: each onUpdate gets its own id.
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int[] added = {widgets.createWidget(Widget.class, R.layout.widget), widgets.createWidget(Widget.class, R.layout.widget)};
+		WidgetTestKt.waitUntil(() -> {
+			for (int w : added) if (!"Casa".equals(WidgetTestKt.text(widgets, w, R.id.tituloListaWidget))) return false;
+			return true;
+		});
 		VerLista screen = openList(new Intent("com.ralvalix.lista.de.la.compra.VERLISTA").putExtra("idLista", id).putExtra("nombreLista", "Casa"));
 		LinearLayout products = screen.findViewById(R.id.contenedorListaProductos);
 
@@ -97,6 +114,7 @@ public class OldVersionJobsTest {
 		screen.findViewById(R.id.imagenNuevoProducto).performClick();
 		assertEquals("Huevos", store().recibirProductos("" + id)[2][1]);
 		assertEquals("Producto: \"Huevos\" agregado", ShadowToast.getTextOfLatestToast());
+		for (int w : added) assertEquals(" · Pan\n · Huevos\n", WidgetTestKt.text(widgets, w, R.id.textoParaProductosWidget));
 
 		products.findViewWithTag("producto_" + pan).performClick();
 		assertEquals("inactivo", store().leerEstado(pan));

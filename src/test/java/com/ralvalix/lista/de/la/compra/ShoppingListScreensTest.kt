@@ -2,6 +2,8 @@ package com.ralvalix.lista.de.la.compra
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.MotionEvent
@@ -128,11 +130,14 @@ class ShoppingListScreensTest {
         idle()
         val create = dialog<CreateShoppingListView>(drawer(activity))
         create.binding!!.nameInput.setText("Mercado")
-        create.binding!!.colorsLayout.getChildAt(3).performClick()
+        // Each circle shows the colour its layout gives it.
+        val blue = ContextCompat.getColor(app, R.color.list_color_blue)
+        val circle = create.binding!!.colorsLayout.getChildAt(3)
+        assertEquals(PorterDuffColorFilter(blue, PorterDuff.Mode.SRC_IN), circle.find<View>(R.id.inside_circle).background.colorFilter)
+        circle.performClick()
         create.binding!!.saveButton.performClick()
         until { names(drawerRows(activity)) == listOf("Mercado") }
         assertFalse(create.isAdded)
-        val blue = ContextCompat.getColor(app, R.color.list_color_blue)
         assertEquals(blue, rows(drawerRows(activity))[0].find<ProgressPieChartView>(R.id.progress_chart).chartColor)
     }
 

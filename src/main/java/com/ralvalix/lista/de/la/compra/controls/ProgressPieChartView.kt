@@ -76,7 +76,8 @@ class ProgressPieChartView @JvmOverloads constructor(context: Context, attrs: At
 			// Draw the pie chart:
 			val pieChartSweepAngle = (progress.toFloat() / maxProgress) * 360f
 			paint.style = Paint.Style.FILL
-			canvas.drawArc(0F, 0F, width.toFloat(), height.toFloat(), -90F, pieChartSweepAngle, true, paint)
+			// The wedge fills the ring's square, centred like the ring.
+			canvas.drawArc(circleRadius - smallestDimensionRadius, circleDiameter - smallestDimensionRadius, circleRadius + smallestDimensionRadius, circleDiameter + smallestDimensionRadius, -90F, pieChartSweepAngle, true, paint)
 		}
 	}
 }

@@ -27,7 +27,7 @@ class SelectableColorCircle @JvmOverloads constructor(context: Context, attrs: A
 			if (value != field) {
 				field = value
 				// insideCircle is null until the layout is inflated at the end of init, so before
-				// that only the field is stored.
+				// that only the field is stored, and init applies it once the view exists.
 				insideCircle?.let { applyCircleColor(it, value) }
 			}
 		}
@@ -58,6 +58,9 @@ class SelectableColorCircle @JvmOverloads constructor(context: Context, attrs: A
 		val root = inflater.inflate(R.layout.selectable_color_circle, this, true)
 		insideCircle = root.findViewById(R.id.inside_circle)
 		tickView = root.findViewById(R.id.inside_circle_tick)
+		// The attributes were read before the inner views existed:
+		insideCircle?.let { applyCircleColor(it, circleColor) }
+		tickView?.visibility = if (displayTick) VISIBLE else INVISIBLE
 	}
 
 	private fun applyCircleColor(view: View, color: Int) {
