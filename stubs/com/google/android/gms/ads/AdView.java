@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdView (not served on Maven Central):
  * a banner that, once loaded, shows a plain grey placeholder of its AdSize with the text "Anuncio".
- * It sends no request and reaches no network.
+ * It sends no request and reaches no network; destroy() takes the placeholder away.
  */
 package com.google.android.gms.ads;
 
