@@ -20,11 +20,11 @@ public final class Listas {
 	
 
 	//TABLA LISTAS
-	private static final String N_TABLA = "Tabla_Listas";
+	private static final String N_TABLA_LISTAS = "Tabla_Listas";
 	
 	
 	//TABLA PRODUCTOS
-	private static final String N_TABLA2 = "Tabla_Productos";
+	private static final String N_TABLA_PRODUCTOS = "Tabla_Productos";
 	public final static String ID_LISTA_DEL_PRODUCTO = "id_lista";	
 	
 
@@ -62,7 +62,7 @@ public final class Listas {
 		//recibirlistaAlAzar
 		public String recibirListaAlAzar(){
 			String[] columnas = new String[]{ID_FILA,ID_LISTA};
-			Cursor c = laBD.query(N_TABLA, columnas, null, null, null, null, null);
+			Cursor c = laBD.query(N_TABLA_LISTAS, columnas, null, null, null, null, null);
 			int iFila = c.getColumnIndex(ID_FILA);
 			int aux=0;
 			// "0" is returned when the table is empty, the same value the widget stores for "no
@@ -83,14 +83,14 @@ public final class Listas {
 		public long crearLista(String nombrelista){
 			ContentValues cv = new ContentValues();
 			cv.put(ID_LISTA, nombrelista);
-			return laBD.insert(N_TABLA, null, cv);
+			return laBD.insert(N_TABLA_LISTAS, null, cv);
 		}
 		
 		// ---recibir nombre de una lista de la BD lista---
 		public String recibirNombreLista(String id){
 			String nombre="";
 			String[] columnas = new String[]{ID_FILA,ID_LISTA};
-			Cursor c = laBD.query(N_TABLA, columnas, null, null, null, null, null);
+			Cursor c = laBD.query(N_TABLA_LISTAS, columnas, null, null, null, null, null);
 			int iLista = c.getColumnIndex(ID_LISTA);
 			int iFila = c.getColumnIndex(ID_FILA);
 			c.moveToFirst();
@@ -111,7 +111,7 @@ public final class Listas {
 		// ---Recibir listas de la BD---
 		public String[][] recibirLista(){
 			String[] columnas = new String[]{ID_FILA,ID_LISTA};
-			Cursor c = laBD.query(N_TABLA, columnas, null, null, null, null, null);
+			Cursor c = laBD.query(N_TABLA_LISTAS, columnas, null, null, null, null, null);
 			int iFila = c.getColumnIndex(ID_FILA);
 			int iLista = c.getColumnIndex(ID_LISTA);
 			
@@ -148,19 +148,17 @@ public final class Listas {
 		//borrarLista
 		public void borrar(int idListael){
 			//primero borramos la lista
-			laBD.delete(N_TABLA, ID_FILA + "=" + idListael, null);
+			laBD.delete(N_TABLA_LISTAS, ID_FILA + "=" + idListael, null);
 			//luego todos sus productos
-			laBD.delete(N_TABLA2, ID_LISTA_DEL_PRODUCTO + "=" + idListael, null);
+			laBD.delete(N_TABLA_PRODUCTOS, ID_LISTA_DEL_PRODUCTO + "=" + idListael, null);
 		}
 		
 	
 		//Sobreescribir listas
 		public void editarLista(int idLista, String titulo) {
-			long longID = (long)idLista;
-			
 			ContentValues cvEditar = new ContentValues();
 			cvEditar.put(ID_LISTA, titulo);
-			laBD.update(N_TABLA, cvEditar, ID_FILA + "=" + longID, null);
+			laBD.update(N_TABLA_LISTAS, cvEditar, ID_FILA + "=" + idLista, null);
 		}
 	
 	
@@ -177,13 +175,13 @@ public final class Listas {
 			// it.
 			cv.put(ID_ESTADO, "activo");
 			cv.put(ID_LISTA_DEL_PRODUCTO, idListaProducto);
-			return laBD.insert(N_TABLA2, null, cv);
+			return laBD.insert(N_TABLA_PRODUCTOS, null, cv);
 		}
 		
 		// ---Recibir productos de la BD---
 		public String[][] recibirProductos(String lista){
 			String[] columnas = new String[]{ID_FILA,ID_PRODUCTO,ID_LISTA_DEL_PRODUCTO,ID_ESTADO};
-			Cursor c = laBD.query(N_TABLA2, columnas, null, null, null, null, null);
+			Cursor c = laBD.query(N_TABLA_PRODUCTOS, columnas, null, null, null, null, null);
 			int iFila = c.getColumnIndex(ID_FILA);
 			int iProducto = c.getColumnIndex(ID_PRODUCTO);	
 			int iListaDelProducto = c.getColumnIndex(ID_LISTA_DEL_PRODUCTO);
@@ -228,7 +226,7 @@ public final class Listas {
 		
 		public String leerEstado(int id){			
 			String[] columnas = new String[]{ID_FILA,ID_PRODUCTO,ID_LISTA_DEL_PRODUCTO,ID_ESTADO};
-			Cursor c = laBD.query(N_TABLA2, columnas, null, null, null, null, null);
+			Cursor c = laBD.query(N_TABLA_PRODUCTOS, columnas, null, null, null, null, null);
 			String estado = null;
 			int iFila = c.getColumnIndex(ID_FILA);
 			int iEstado = c.getColumnIndex(ID_ESTADO);
@@ -250,25 +248,23 @@ public final class Listas {
 		
 		//Para actualizar tan solo un producto
 		public void editarEstado(int idProducto, String estado) {
-			long longID = (long)idProducto;
-			
 			ContentValues cvEditar = new ContentValues();
 			cvEditar.put(ID_ESTADO, estado);
-			laBD.update(N_TABLA2, cvEditar, ID_FILA + "=" + longID, null);
+			laBD.update(N_TABLA_PRODUCTOS, cvEditar, ID_FILA + "=" + idProducto, null);
 		}
 		
 		//borrarProducto
-		public void borrar2(int idProducto){			
+		public void borrarProducto(int idProducto){			
 			//borramos solo el producto seleccionado
-			laBD.delete(N_TABLA2, ID_FILA + "=" + idProducto, null);
+			laBD.delete(N_TABLA_PRODUCTOS, ID_FILA + "=" + idProducto, null);
 		}
-		public void borrar3(int idLista){			
+		public void borrarProductos(int idLista){			
 			//borramos todos los productos de una lista
-			laBD.delete(N_TABLA2, ID_LISTA_DEL_PRODUCTO + "=" + idLista, null);
+			laBD.delete(N_TABLA_PRODUCTOS, ID_LISTA_DEL_PRODUCTO + "=" + idLista, null);
 		}
-		public void borrar4(int idLista){			
+		public void borrarProductosInactivos(int idLista){			
 			//borramos todos los productos INACTIVOS de una lista
-			laBD.delete(N_TABLA2, ID_LISTA_DEL_PRODUCTO + "=" + idLista+" AND "+ID_ESTADO+"='inactivo'", null);
+			laBD.delete(N_TABLA_PRODUCTOS, ID_LISTA_DEL_PRODUCTO + "=" + idLista+" AND "+ID_ESTADO+"='inactivo'", null);
 		}
 	
 		
@@ -281,11 +277,11 @@ public final class Listas {
 		
 		@Override
 		 public void onCreate(SQLiteDatabase db) { //Método que se ejecuta la primera vez que se inicializa la base de datos con el helper
-			db.execSQL("CREATE TABLE " + N_TABLA + "("
+			db.execSQL("CREATE TABLE " + N_TABLA_LISTAS + "("
 					+ ID_FILA + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 					+ ID_LISTA + " TEXT NOT NULL" 
 					+ ");");	
-			db.execSQL("CREATE TABLE " + N_TABLA2 + "("
+			db.execSQL("CREATE TABLE " + N_TABLA_PRODUCTOS + "("
 					+ ID_FILA + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 					+ ID_PRODUCTO + " TEXT NOT NULL, " 
 					+ ID_ESTADO + " TEXT NOT NULL, " 
@@ -296,8 +292,8 @@ public final class Listas {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {//Si hubiera cambios, se borran las tablas y así se actualizan
 			// NO HACEMOS COPIA DE SEGURIDAD
-			db.execSQL("DROP TABLE IF EXISTS " + N_TABLA + ";");
-			db.execSQL("DROP TABLE IF EXISTS " + N_TABLA2 + ";");
+			db.execSQL("DROP TABLE IF EXISTS " + N_TABLA_LISTAS + ";");
+			db.execSQL("DROP TABLE IF EXISTS " + N_TABLA_PRODUCTOS + ";");
 			// All data is lost on a version bump, because both tables are dropped and then
 			// recreated empty.
 			onCreate(db);

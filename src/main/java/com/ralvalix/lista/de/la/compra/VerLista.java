@@ -49,7 +49,7 @@ import com.google.android.gms.ads.AdView;
  * One instance acts as the TextWatcher, click, key and long-click listener for all its views, so
  * each callback must first tell which view fired.
  */
-public class VerLista  extends Activity implements TextWatcher, View.OnClickListener, View.OnKeyListener, android.view.View.OnLongClickListener {
+public class VerLista  extends Activity implements TextWatcher, View.OnClickListener, View.OnKeyListener, View.OnLongClickListener {
 
 	private AdView adView;
 	
@@ -312,7 +312,7 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 
         // A banner ad is built in code and appended to the contenedorPubliDos container from the
         // layout; loadAd starts its request.
-        adView = new com.google.android.gms.ads.AdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
         adView.setAdSize(AdSize.BANNER);
 
@@ -430,8 +430,8 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The text fills the row from the right with a 45 dp left margin, leaving space at the
 		// left for the 35 dp tick image.
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		layoutParams2.setMargins(pixeles45, 0, 0, 0);
 		tvTitulo.setLayoutParams(layoutParams2);
 		
@@ -444,8 +444,8 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 		imagen = new ImageView(this);
 
 		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		
 		imagen.setLayoutParams(layoutParams3);
 
@@ -848,16 +848,16 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 		
 		// Se pulsa el boton enter sobre el cuadro de texto de un nuevo producto
 		if (v.getId()==R.id.editTextNuevoProducto){
-			// 66 is KeyEvent.KEYCODE_ENTER. The key action is not checked, so both the down and up
-			// events of Enter arrive; after the first one the field is empty and validation fails,
-			// so one product is created per press.
-			if(validarTextoNuevoProducto()[0]==1 && keyCode==66){
+			// The key action is not checked, so both the down and up events of Enter arrive; after
+			// the first one the field is empty and validation fails, so one product is created per
+			// press.
+			if(validarTextoNuevoProducto()[0]==1 && keyCode==KeyEvent.KEYCODE_ENTER){
 				crearNuevoProducto();
 			}
 		}
 
 		// Se pulsa el boton enter sobre el cuadro de texto del nombre de la lista
-		if ((v.getId()==R.id.tituloVerLista) && keyCode==66 && event.getAction()==KeyEvent.ACTION_DOWN){
+		if ((v.getId()==R.id.tituloVerLista) && keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN){
 			// Validation reruns here so the title check uses the text at the moment Enter is
 			// pressed.
 			// Only the down event counts: on the up event the saved name would be refused as
@@ -976,9 +976,9 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 			startActivityForResult(intent, 0);
 		}
 		
-		// borrar2 takes the product id, unlike borrar4, borrar and borrar3 below, which take
-		// idLista.
-		borrar.borrar2(idProducto);
+		// borrarProducto takes the product id, unlike borrarProductosInactivos, borrar and
+		// borrarProductos below, which take idLista.
+		borrar.borrarProducto(idProducto);
 		borrar.cerrar();
 
 		refresoDeWidgets();
@@ -999,14 +999,14 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 		.setPositiveButton(palabraSi, 
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				borrarM();
+				eliminarMarcados();
 			} 
 		}).setNegativeButton(palabraNo, null).show();
 	}
 
 	
 	// *********************************** Borrar, metodo para el onClick ***********************************
-	public void borrarM(){
+	public void eliminarMarcados(){
 		Listas borrar =new Listas(VerLista.this);
 		try {
 			borrar.abrir();
@@ -1025,8 +1025,8 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 			intent.putExtra("nombreLista", nombreLista);
 			startActivityForResult(intent, 0);
 		}
-		// borrar4 runs with the list id to remove its marked products.
-		borrar.borrar4(idLista);
+		// The marked products of this list are removed.
+		borrar.borrarProductosInactivos(idLista);
 		borrar.cerrar();
 
 		refresoDeWidgets();
@@ -1122,8 +1122,8 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 			startActivityForResult(intent, 0);
 
 		}
-		// borrar3 runs with the list id to remove all of its products.
-		vaciar.borrar3(idLista);
+		// All of this list's products are removed.
+		vaciar.borrarProductos(idLista);
 		vaciar.cerrar();
 
 		refresoDeWidgets();
@@ -1185,14 +1185,14 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
 	// *********************************** Actualizador del widget correspondiente a la lista ***********************************
 	public void refresoDeWidgets(){
 
-		// Widget.appWidgetIdss is a static array of widget ids; slots holding 0 are skipped and
+		// Widget.widgetIds is a static array of widget ids; slots holding 0 are skipped and
 		// every other id is redrawn through Widget.actualizarWidget.
-		int[] wids = Widget.appWidgetIdss;
+		int[] wids = Widget.widgetIds;
 
         for (int i=0; i<wids.length;i++){
             if(wids[i]!=0){
                 //inicia preferencias compartidas
-                SharedPreferences prefs = getSharedPreferences("WidgetPrefs",0);
+                SharedPreferences prefs = getSharedPreferences("WidgetPrefs", MODE_PRIVATE);
 
                 //actualiza las preferencias compartidas
                 SharedPreferences.Editor editor = prefs.edit();
@@ -1204,11 +1204,10 @@ public class VerLista  extends Activity implements TextWatcher, View.OnClickList
                 Widget.actualizarWidget(this, appWidgetManager, wids[i]);
 
                 // pasa el widget actualizado al activity result
-                Intent resultado = resultData;
-                resultado.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wids[i]);
+                resultData.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wids[i]);
                 // The widget id joins the result already set, so the last nonzero id is added to
                 // it without dropping its other extras.
-                setResult(RESULT_OK, resultado);
+                setResult(RESULT_OK, resultData);
             }
         }
 

@@ -628,7 +628,7 @@ public class VerListas extends Activity implements TextWatcher, View.OnClickList
   	{
   		// Reads the ids that Widget.onUpdate last stored. Until then the array is ten zeros, so
   		// nothing is redrawn.
-  		int [] widgetIdMio = Widget.appWidgetIdss; 
+  		int [] widgetIdMio = Widget.widgetIds; 
   		
   		for (int index=0; index < widgetIdMio.length; index++) {
   	        int appWidgetId = widgetIdMio[index];
@@ -637,12 +637,11 @@ public class VerListas extends Activity implements TextWatcher, View.OnClickList
   	        if (appWidgetId != 0) {
   	        	// Each live widget is redrawn straight from the database through
   	        	// Widget.actualizarWidget, with no broadcast.
-  	        	Context context = VerListas.this; 
-  	        	final SharedPreferences settings = getSharedPreferences("WidgetPrefs", 0);
+  	        	final SharedPreferences settings = getSharedPreferences("WidgetPrefs", MODE_PRIVATE);
   	        	SharedPreferences.Editor editor = settings.edit();
   	        	editor.commit();
   	   		
-  	        	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+  	        	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
   	        	Widget.actualizarWidget (VerListas.this, appWidgetManager,appWidgetId);
   	    	
   	        	Intent resultValue = new Intent();

@@ -45,7 +45,7 @@ public class Widget extends AppWidgetProvider {
 	 * Holds ten zeros until the first onUpdate replaces it with the ids of all of this provider's
 	 * widgets; VerListas skips zero entries.
 	 */
-	public static int [] appWidgetIdss = new int [10];
+	public static int [] widgetIds = new int [10];
 	public static Intent launchIntent;
 	public static String packageName;
 	/**
@@ -81,7 +81,7 @@ public class Widget extends AppWidgetProvider {
   		}	        
   	    		
   		//Almacenar información de los widget para luego actualizarlos corectamente:
-        appWidgetIdss = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget.class));
+        widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget.class));
 
         if (resultado != null) {
         	final Handler principal = new Handler(Looper.getMainLooper());
@@ -96,7 +96,7 @@ public class Widget extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 	   //Elminar preferencias de widgets eliminados de la pantalla:
-	   final SharedPreferences settings = context.getSharedPreferences("WidgetPrefs", 0);
+	   final SharedPreferences settings = context.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE);
        SharedPreferences.Editor editor = settings.edit();
 	   for (int index=0; index < appWidgetIds.length; index++) {
 	        int appWidgetId = appWidgetIds[index];
@@ -115,7 +115,7 @@ public class Widget extends AppWidgetProvider {
 
 		//Mostrar la lista donde lo ha dejado:
     	//Mostrar la lista asociada al widget (según el id de dicho widget)
-    	final SharedPreferences settings = context.getSharedPreferences("WidgetPrefs", 0);
+    	final SharedPreferences settings = context.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE);
     	// "0" is both the default for a missing key and the marker for "no list chosen".
     	String idRecibida = settings.getString("msg_"+appWidgetId, "0");
     	
@@ -190,7 +190,7 @@ public class Widget extends AppWidgetProvider {
  		if (textoMensaje.equals("")) {
 			// An empty name means the stored list no longer exists. Removing the key makes the
 			// next update fall back to a random list.
-			final SharedPreferences settingss = context.getSharedPreferences("WidgetPrefs", 0);
+			final SharedPreferences settingss = context.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor = settingss.edit();
     		editor.remove("msg_"+appWidgetId);
     		editor.commit();
@@ -287,7 +287,7 @@ public class Widget extends AppWidgetProvider {
      * widget as before.
      */
     public static void updateAppWidget(final ShoppingListsRepository shoppingListsRepository, UserConfigRepository userConfigRepository, final Context context, final int appWidgetId, final AppWidgetManager appWidgetManager) {
-    	final SharedPreferences settings = context.getSharedPreferences("WidgetPrefs", 0);
+    	final SharedPreferences settings = context.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE);
     	final String idRecibida = settings.getString("msg_"+appWidgetId, "0");
     	final int tamanoLetra = userConfigRepository.getFontSizeInWidget(context);
     	final Handler principal = new Handler(Looper.getMainLooper());
@@ -380,7 +380,7 @@ public class Widget extends AppWidgetProvider {
 	    	    	    	launchIntent = pm.getLaunchIntentForPackage(packageName);
 
 	    	      	    	//Mostrar la lista asociada al widget (según el id de dicho widget)
-	    	      	    	final SharedPreferences settings = context.getSharedPreferences("WidgetPrefs", 0);
+	    	      	    	final SharedPreferences settings = context.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE);
 	    	      	    	String idRecibida = settings.getString("msg_"+appWidgetId, "0");
 	    	      	    	
 	    	      	    	//Actuelizar la vista
@@ -412,7 +412,7 @@ public class Widget extends AppWidgetProvider {
 	    	      	        	
 	    	      	     		//Vaciar SharedPreferences si la lista ha sido borrada
 	    	      	     		if (textoMensaje.equals("")) {
-	    	    					final SharedPreferences settingss = context.getSharedPreferences("WidgetPrefs", 0);
+	    	    					final SharedPreferences settingss = context.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE);
 	    	                		SharedPreferences.Editor editor = settingss.edit();
 	    	                		editor.remove("msg_"+appWidgetId);
 	    	                		editor.commit();

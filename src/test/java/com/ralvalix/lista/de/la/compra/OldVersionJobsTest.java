@@ -68,7 +68,7 @@ public class OldVersionJobsTest {
 	/** Widget keeps its ids in a static field, which outlives a test in Robolectric's class loader. */
 	@After
 	public void forgetWidgets() {
-		Widget.appWidgetIdss = new int[10];
+		Widget.widgetIds = new int[10];
 	}
 
 	@Test
@@ -160,7 +160,7 @@ public class OldVersionJobsTest {
 		assertEquals("Casa", ((TextView) widgetView().findViewById(R.id.tituloListaWidget)).getText().toString());
 		assertEquals(" · Sal\n", products.getText().toString());
 
-		store().borrar3(id);
+		store().borrarProductos(id);
 		widgetView().findViewById(R.id.layoutDelWidget).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.noProductos), products.getText().toString());
