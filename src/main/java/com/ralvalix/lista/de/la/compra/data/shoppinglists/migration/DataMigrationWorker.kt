@@ -51,7 +51,7 @@ class DataMigrationWorker(
      * Creates the notification needed for the foreground notification shown while the app is
      * migrating data.
      */
-    private fun createForegroudInfo(): ForegroundInfo {
+    private fun createForegroundInfo(): ForegroundInfo {
         val notificationTitle = applicationContext.getString(R.string.data_migration_notification_title)
         val notificationText = applicationContext.getString(R.string.data_migration_notification_text)
 
@@ -83,7 +83,7 @@ class DataMigrationWorker(
      */
     override suspend fun doWork(): Result {
         // Set the foreground info before we start to migrate data - the notification will be shown
-        setForeground(createForegroudInfo())
+        setForeground(createForegroundInfo())
 
         val initialTime = System.currentTimeMillis()
 

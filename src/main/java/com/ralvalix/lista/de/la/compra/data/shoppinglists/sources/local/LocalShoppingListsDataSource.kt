@@ -19,10 +19,9 @@ import com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.entit
 
 class LocalShoppingListsDataSource(private val database: ShoppingListsDatabase) : ShoppingListsDataSource {
 
-	// The database's accessors are named apart from the DAOs they return.
-	private val shoppingListDao get() = database.productsDao()
-	private val itemDao get() = database.listsDao()
-	private val itemSuggestionDao get() = database.itemsDao()
+	private val shoppingListDao get() = database.shoppingListDao()
+	private val itemDao get() = database.itemDao()
+	private val itemSuggestionDao get() = database.itemSuggestionDao()
 
 	override fun getShoppingLists(): LiveData<List<ShoppingList>> =
 		Transformations.map(shoppingListDao.getShoppingLists()) { lists -> lists.map { it.toModel() } }

@@ -10,7 +10,7 @@ import com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.I
 import com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ShoppingListDao
 
 abstract class ShoppingListsDatabase : RoomDatabase() {
-	abstract fun listsDao(): ItemDao
-	abstract fun itemsDao(): ItemSuggestionDao
-	abstract fun productsDao(): ShoppingListDao
+	abstract fun itemDao(): ItemDao
+	abstract fun itemSuggestionDao(): ItemSuggestionDao
+	abstract fun shoppingListDao(): ShoppingListDao
 }

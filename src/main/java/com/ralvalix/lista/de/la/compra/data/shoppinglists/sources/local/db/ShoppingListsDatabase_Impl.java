@@ -25,54 +25,54 @@ public final class ShoppingListsDatabase_Impl extends ShoppingListsDatabase {
    * Volatile so the unsynchronized first read in each getter sees a fully built DAO published by
    * another thread.
    */
-  private volatile com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemDao listsDao;
+  private volatile com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemDao itemDao;
 
-  private volatile com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemSuggestionDao itemsDao;
+  private volatile com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemSuggestionDao itemSuggestionDao;
 
-  private volatile com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ShoppingListDao productsDao;
+  private volatile com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ShoppingListDao shoppingListDao;
 
   /**
    * Double-checked lazy init: the fast path skips the lock once set, and the second check under
    * the lock stops two threads from each building a DAO.
    */
   @Override
-  public com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemDao listsDao() {
-    if (listsDao != null) {
-      return listsDao;
+  public com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemDao itemDao() {
+    if (itemDao != null) {
+      return itemDao;
     } else {
       synchronized(this) {
-        if(listsDao == null) {
-          listsDao = new com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemDao_Impl(this);
+        if(itemDao == null) {
+          itemDao = new com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemDao_Impl(this);
         }
-        return listsDao;
+        return itemDao;
       }
     }
   }
 
   @Override
-  public com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemSuggestionDao itemsDao() {
-    if (itemsDao != null) {
-      return itemsDao;
+  public com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemSuggestionDao itemSuggestionDao() {
+    if (itemSuggestionDao != null) {
+      return itemSuggestionDao;
     } else {
       synchronized(this) {
-        if(itemsDao == null) {
-          itemsDao = new com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemSuggestionDao_Impl(this);
+        if(itemSuggestionDao == null) {
+          itemSuggestionDao = new com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ItemSuggestionDao_Impl(this);
         }
-        return itemsDao;
+        return itemSuggestionDao;
       }
     }
   }
 
   @Override
-  public com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ShoppingListDao productsDao() {
-    if (productsDao != null) {
-      return productsDao;
+  public com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ShoppingListDao shoppingListDao() {
+    if (shoppingListDao != null) {
+      return shoppingListDao;
     } else {
       synchronized(this) {
-        if(productsDao == null) {
-          productsDao = new com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ShoppingListDao_Impl(this);
+        if(shoppingListDao == null) {
+          shoppingListDao = new com.ralvalix.lista.de.la.compra.data.shoppinglists.sources.local.db.dao.ShoppingListDao_Impl(this);
         }
-        return productsDao;
+        return shoppingListDao;
       }
     }
   }
