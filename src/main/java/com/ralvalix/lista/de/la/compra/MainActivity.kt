@@ -122,18 +122,18 @@ class MainActivity : BaseActivity<MainViewModel, MainActivityBinding>() {
     // Keyboard
 
     fun hideSoftwareKeyboard() {
-        currentFocus?.apply { run {
+        currentFocus?.apply {
             clearFocus()
             (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)
                 ?.hideSoftInputFromWindow(windowToken, 0)
-        } }
+        }
     }
 
     fun showKeyboard() {
-        currentFocus?.apply { run {
+        currentFocus?.apply {
             (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)
                 ?.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
-        } }
+        }
     }
 
     override fun bindViewModel(binding: MainActivityBinding) {
@@ -150,7 +150,7 @@ class MainActivity : BaseActivity<MainViewModel, MainActivityBinding>() {
                 addUpdateListener {
                     val animatedValue = it.animatedValue as Int
                     applyStatusBarColor(animatedValue)
-                    applyBannerColor(animatedValue);
+                    applyBannerColor(animatedValue)
                 }
             }.also { it.start() }
         } else {
@@ -282,7 +282,7 @@ class MainActivity : BaseActivity<MainViewModel, MainActivityBinding>() {
     override fun onBackgroundAction(action: ActionType) {
         super.onBackgroundAction(action)
 
-        hideSoftwareKeyboard();
+        hideSoftwareKeyboard()
 
         // Actions without DrawerAction data use DrawerAction.default(). The drawer closes 200 ms
         // later, so the action is not visually interrupted.
@@ -296,11 +296,11 @@ class MainActivity : BaseActivity<MainViewModel, MainActivityBinding>() {
     override fun createNavigationFragment(navigationStack: List<Fragment>?): Fragment? {
         // Without a drawer layout, only sort and edit screens may use the normal navigation
         // fragment. Otherwise the shopping lists view is returned.
-        val areTloNavigationsAllowed = (binding.drawerLayout != null) // drawer exists
+        val isNavigationFragmentAllowed = (binding.drawerLayout != null) // drawer exists
             || (navigationStack?.lastOrNull() is SortItemsView)
             || (navigationStack?.lastOrNull() is EditItemView)
 
-        return if (areTloNavigationsAllowed && !isDrawerOpen()) {
+        return if (isNavigationFragmentAllowed && !isDrawerOpen()) {
             super.createNavigationFragment(navigationStack)
         } else {
             getShoppingListsView()
@@ -382,7 +382,7 @@ class MainActivity : BaseActivity<MainViewModel, MainActivityBinding>() {
                 var metrics = DisplayMetrics()
                 // API 30 and above read metrics from resources, because Display.getMetrics on
                 // defaultDisplay is deprecated there.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     metrics = drawerLayout.context.resources.displayMetrics
                 } else {
                     windowManager.defaultDisplay.getMetrics(metrics)
@@ -623,9 +623,8 @@ class MainActivity : BaseActivity<MainViewModel, MainActivityBinding>() {
     private fun requestCustomBannerAdIfNeeded() {
         // With billing unavailable the pro banner is never offered, since the purchase flow could
         // not be launched.
-        val billingUnavailable = isBillingUnavailable
-        if (billingUnavailable || isCustomBannerAdRequestedPostponed) {
-            requestCustomBannerAd(!billingUnavailable)
+        if (isBillingUnavailable || isCustomBannerAdRequestedPostponed) {
+            requestCustomBannerAd(!isBillingUnavailable)
         }
     }
 
@@ -714,7 +713,7 @@ class MainActivity : BaseActivity<MainViewModel, MainActivityBinding>() {
                 // to this ad.
                 val starRating = ad.starRating ?: 0.0
                 customBanner.nativeAdView.starRatingView =
-                    if (starRating.toDouble() > 0.0) customBanner.starRating else null
+                    if (starRating > 0.0) customBanner.starRating else null
                 // A new banner takes the current banner colour, or the primary colour until one
                 // has been set.
                 applyBannerColor(bannerColor ?: ContextCompat.getColor(this, R.color.colorPrimary))

@@ -61,19 +61,19 @@ class WidgetConfig : BaseActivity<WidgetConfigViewModel, WidgetConfigBinding>() 
         }
         else {
             // Initialize the recycler view
-            (binding as WidgetConfigBinding).listsRecyclerView.adapter = widgetConfigAdapter
-            (binding as WidgetConfigBinding).listsRecyclerView.layoutManager = LinearLayoutManager(this)
+            binding.listsRecyclerView.adapter = widgetConfigAdapter
+            binding.listsRecyclerView.layoutManager = LinearLayoutManager(this)
 
             // Initialize the adapter with the current shopping lists
             widgetConfigAdapter.submitList(viewModel.shoppingLists.value ?: emptyList())
 
             // Set up the save button
-            (binding as WidgetConfigBinding).saveButton.setOnClickListener {
+            binding.saveButton.setOnClickListener {
                 saveWidgetAndFinish(widgetId)
             }
 
             // Set up the cancel button
-            (binding as WidgetConfigBinding).cancelButton.setOnClickListener {
+            binding.cancelButton.setOnClickListener {
                 finish()
             }
         }

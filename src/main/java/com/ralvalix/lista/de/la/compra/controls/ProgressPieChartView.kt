@@ -39,13 +39,12 @@ class ProgressPieChartView @JvmOverloads constructor(context: Context, attrs: At
 
 	init {
 		if (attrs != null) {
-			// Values are read by index from this styleable, and any attribute missing in XML keeps
-			// the property's current default.
+			// Any attribute missing in XML keeps the property's current default.
 			val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.ProgressPieChartView, defStyleAttr, defStyleRes)
 			try {
-				this.progress = attributes.getInteger(2, this.progress)
-				this.maxProgress = attributes.getInteger(1, this.maxProgress)
-				this.chartColor = attributes.getColor(0, this.chartColor)
+				this.progress = attributes.getInteger(R.styleable.ProgressPieChartView_progress, this.progress)
+				this.maxProgress = attributes.getInteger(R.styleable.ProgressPieChartView_maxProgress, this.maxProgress)
+				this.chartColor = attributes.getColor(R.styleable.ProgressPieChartView_chartColor, this.chartColor)
 			} finally {
 				// Recycling in finally returns the TypedArray even if a read throws.
 				attributes.recycle()
@@ -56,12 +55,11 @@ class ProgressPieChartView @JvmOverloads constructor(context: Context, attrs: At
 	override fun onDraw(canvas: Canvas) {
 		super.onDraw(canvas)
 
-		val circleRadius = width / 2f
-		val circleDiameter = height / 2f
-		// circleRadius and circleDiameter hold the view's centre, and the radius is the smaller
-		// half-size; for example, a 200x100 view gives centre (100, 50), radius 50 and a stroke of
-		// 6.
-		val smallestDimensionRadius = min(circleRadius, circleDiameter)
+		val centerX = width / 2f
+		val centerY = height / 2f
+		// The radius is the smaller half-size; for example, a 200x100 view gives centre (100, 50),
+		// radius 50 and a stroke of 6.
+		val smallestDimensionRadius = min(centerX, centerY)
 		val circleThickness = smallestDimensionRadius * 0.12F
 
 		// Draw the circle border:
@@ -70,14 +68,14 @@ class ProgressPieChartView @JvmOverloads constructor(context: Context, attrs: At
 		paint.strokeWidth = circleThickness
 		// Insetting by half the stroke keeps the ring inside the bounds: 50 - 3 = 47, so the outer
 		// edge lands at 50.
-		canvas.drawCircle(circleRadius, circleDiameter, smallestDimensionRadius - circleThickness / 2, paint)
+		canvas.drawCircle(centerX, centerY, smallestDimensionRadius - circleThickness / 2, paint)
 
 		if (progress > 0) {
 			// Draw the pie chart:
 			val pieChartSweepAngle = (progress.toFloat() / maxProgress) * 360f
 			paint.style = Paint.Style.FILL
 			// The wedge fills the ring's square, centred like the ring.
-			canvas.drawArc(circleRadius - smallestDimensionRadius, circleDiameter - smallestDimensionRadius, circleRadius + smallestDimensionRadius, circleDiameter + smallestDimensionRadius, -90F, pieChartSweepAngle, true, paint)
+			canvas.drawArc(centerX - smallestDimensionRadius, centerY - smallestDimensionRadius, centerX + smallestDimensionRadius, centerY + smallestDimensionRadius, -90F, pieChartSweepAngle, true, paint)
 		}
 	}
 }

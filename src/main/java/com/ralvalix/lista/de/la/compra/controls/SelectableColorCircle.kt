@@ -45,8 +45,8 @@ class SelectableColorCircle @JvmOverloads constructor(context: Context, attrs: A
 		if (attrs != null) {
 			val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.SelectableColorCircle, defStyleAttr, defStyleRes)
 			try {
-				this.circleColor = attributes.getColor(0, this.circleColor)
-				this.displayTick = attributes.getBoolean(1, this.displayTick)
+				this.circleColor = attributes.getColor(R.styleable.SelectableColorCircle_circleColor, this.circleColor)
+				this.displayTick = attributes.getBoolean(R.styleable.SelectableColorCircle_displayTick, this.displayTick)
 			} finally {
 				attributes.recycle()
 			}

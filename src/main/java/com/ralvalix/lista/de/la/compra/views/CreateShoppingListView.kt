@@ -26,7 +26,7 @@ class CreateShoppingListView : BaseDialogFragment<CreateShoppingListViewModel, C
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The style must be set before super.onCreate so that it applies when the dialog is built.
-        setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, R.style.CreateShoppingListDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.CreateShoppingListDialogStyle)
         super.onCreate(savedInstanceState)
         firebaseAnalytics = Firebase.analytics
     }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.GravityCompat
 
 import com.ralvalix.lista.de.la.compra.base.BaseFragment
 
@@ -50,8 +51,8 @@ class ShoppingListsView : BaseFragment<ShoppingListsViewModel, ShoppingListsView
         super.onResume()
 
         // Log screen-view analytics event
-        firebaseAnalytics.logEvent("screen_view") {
-            param("screen_name", "Shopping Lists")
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+            param(FirebaseAnalytics.Param.SCREEN_NAME, "Shopping Lists")
         }
     }
 
@@ -70,7 +71,7 @@ class ShoppingListsView : BaseFragment<ShoppingListsViewModel, ShoppingListsView
 
         observe(viewModel.shoppingLists) { applyListUpdate(it) }
         observe(viewModel.navigationEvents.openSettingsEvent) {
-            notifyActivityDataChanged()
+            openSettings()
         }
     }
 
@@ -137,11 +138,11 @@ class ShoppingListsView : BaseFragment<ShoppingListsViewModel, ShoppingListsView
         getMainActivity()?.hideSoftwareKeyboard()
         // Closing is delayed by 150 ms, after the keyboard is asked to hide.
         getMainActivity()?.binding?.drawerLayout?.postDelayed({
-            getMainActivity()?.binding?.drawerLayout?.closeDrawer(8388611) // 8388611 is Gravity.START
+            getMainActivity()?.binding?.drawerLayout?.closeDrawer(GravityCompat.START)
         }, 150)
     }
 
-    private fun notifyActivityDataChanged() {
+    private fun openSettings() {
         getMainActivity()?.openSettings()
     }
 

@@ -71,8 +71,8 @@ class SortItemsView : BaseDialogFragment<SortItemsViewModel, SortItemsViewBindin
         super.onResume()
 
         // Log screen-view analytics event
-        firebaseAnalytics.logEvent("screen_view") {
-            param("screen_name", "Sort Items")
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+            param(FirebaseAnalytics.Param.SCREEN_NAME, "Sort Items")
         }
     }
 
