@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** Jobs J1, J10, J11 and J13: the main screen started from the launcher, and what it opens. */
+/** The main screen started from the launcher, and what it opens. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val app = RuntimeEnvironment.getApplication() as ShoppingListsApplication

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs L1 to L4: the older-version screens and widget, started as the manifest and intents join them. */
+/** The older-version screens and widget, started as the manifest and intents join them. */
 @RunWith(RobolectricTestRunner.class)
 public class OldVersionJobsTest {
 	static final int WIDGET = 7;
@@ -72,7 +72,7 @@ public class OldVersionJobsTest {
 	}
 
 	@Test
-	public void l1VerListasCreatesOpensAndDeletesLists() throws Exception {
+	public void verListasCreatesOpensAndDeletesLists() throws Exception {
 		VerListas screen = Robolectric.buildActivity(VerListas.class, new Intent(app, VerListas.class)).setup().get();
 		LinearLayout lists = screen.findViewById(R.id.contenedorListas);
 		assertEquals(app.getString(R.string.noListas), ((TextView) lists.getChildAt(0)).getText().toString());
@@ -96,7 +96,7 @@ public class OldVersionJobsTest {
 	}
 
 	@Test
-	public void l2VerListaAddsTicksAndRenames() throws Exception {
+	public void verListaAddsTicksAndRenames() throws Exception {
 		Listas db = store();
 		int id = (int) db.crearLista("Casa");
 		int pan = (int) db.crearProducto("Pan", id);
@@ -129,7 +129,7 @@ public class OldVersionJobsTest {
 	}
 
 	@Test
-	public void l3ConfiguracionWidgetStoresThePickedList() throws Exception {
+	public void configuracionWidgetStoresThePickedList() throws Exception {
 		store().crearLista("Casa");
 		int oficina = (int) store().crearLista("Oficina");
 		bindWidget();
@@ -146,7 +146,7 @@ public class OldVersionJobsTest {
 	}
 
 	@Test
-	public void l4WidgetShowsActiveProductsAndRedrawsOnTap() throws Exception {
+	public void widgetShowsActiveProductsAndRedrawsOnTap() throws Exception {
 		Listas db = store();
 		int id = (int) db.crearLista("Casa");
 		int pan = (int) db.crearProducto("Pan", id);

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Jobs J3 to J9: the lists and their items, from the main screen started by the launcher. */
+/** The lists and their items, from the main screen started by the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class ShoppingListScreensTest {
     private val app = RuntimeEnvironment.getApplication() as ShoppingListsApplication
@@ -100,7 +100,7 @@ class ShoppingListScreensTest {
 
     private fun form(host: Fragment, id: Int) = (host.childFragmentManager.findFragmentById(id) as CreateItemView).binding!!
 
-    // J5: the list opens from the drawer.
+    // The list opens from the drawer.
     private fun open(activity: MainActivity, name: String): ShoppingListView {
         openDrawer(activity)
         until { names(drawerRows(activity)).contains(name) }

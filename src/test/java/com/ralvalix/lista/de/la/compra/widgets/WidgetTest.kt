@@ -52,7 +52,7 @@ internal fun ShadowAppWidgetManager.text(widgetId: Int, viewId: Int) =
 	getViewFor(widgetId).findViewById<TextView>(viewId)?.text?.toString()
 
 /**
- * Job J12: the home-screen widget as a host adds it for Widget's provider, configured through the
+ * The home-screen widget as a host adds it for Widget's provider, configured through the
  * activity its provider info names.
  */
 @RunWith(RobolectricTestRunner::class)
