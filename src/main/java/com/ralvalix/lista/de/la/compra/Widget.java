@@ -190,8 +190,7 @@ public class Widget extends AppWidgetProvider {
  		if (textoMensaje.equals("")) {
 			// An empty name means the stored list no longer exists. Removing the key makes the
 			// next update fall back to a random list.
-			final SharedPreferences settingss = context.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE);
-    		SharedPreferences.Editor editor = settingss.edit();
+    		SharedPreferences.Editor editor = settings.edit();
     		editor.remove("msg_"+appWidgetId);
     		editor.commit();
 		}
@@ -360,13 +359,12 @@ public class Widget extends AppWidgetProvider {
     	if (intent.getAction().equals("com.ralvalix.lista.de.la.compra.ACTUALIZAR_WIDGET")) 
     	{
     		int appWidgetId;
-	    	// AppWidgetManager.INVALID_APPWIDGET_ID is 0, so the check below also rejects a
-	    	// broadcast without the extra.
+	    	// A broadcast without the extra gets INVALID_APPWIDGET_ID, which the check below rejects.
 	    	appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 	      //Coger intent para saber si se ha pulsado el layout del widget
 	      AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 	      	      
-	      if (appWidgetId != 0) {
+	      if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 	    	  	    	  
 		    	    	  actualizarWidget (context, widgetManager, appWidgetId);
 	    		  
@@ -412,8 +410,7 @@ public class Widget extends AppWidgetProvider {
 	    	      	        	
 	    	      	     		//Vaciar SharedPreferences si la lista ha sido borrada
 	    	      	     		if (textoMensaje.equals("")) {
-	    	    					final SharedPreferences settingss = context.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE);
-	    	                		SharedPreferences.Editor editor = settingss.edit();
+	    	                		SharedPreferences.Editor editor = settings.edit();
 	    	                		editor.remove("msg_"+appWidgetId);
 	    	                		editor.commit();
 	    	                	}
@@ -425,7 +422,7 @@ public class Widget extends AppWidgetProvider {
 	    	      	    	// VerListas.onCreate requires a non-zero id and a non-empty name.
 	    	      	    	launchIntent.putExtra("nombreLista",textoMensaje);
 		    	   			context.startActivity(launchIntent);
-		    	    	    } catch (Exception ingnored){}
+		    	    	    } catch (Exception ignored){}
 	    	      }
     	} 
     	// Reached for every action, including after the tap handling, so the base class still sees
